@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import de.fenvonia.flinkster.api.AppMode;
 import de.fenvonia.flinkster.api.DatabaseManager;
 import de.fenvonia.flinkster.api.FlinksterAPIApplication;
+import de.fenvonia.flinkster.api.R;
 import de.fenvonia.flinkster.api.ResponseReceiver;
 import de.fenvonia.flinkster.api.customerfeedback.carrental.CustomerFeedbackRequest;
 import de.fenvonia.flinkster.api.customerfeedback.carrental.GetCustomerFeedbackRequest;
@@ -362,7 +363,7 @@ public class HAL3Client
 	public void postCustomerFeedbackCarRental(CustomerFeedback feedback)
 	{
 		apiLog.debug("post customer feedback on car rental");
-		String feedbackUrl = appMode.isTestMode() ? "https://feedback-beta.rentalfeedback.example/car-rental" : "https://feedback.rentalfeedback.example/car-rental";
+		String feedbackUrl = context.getString(appMode.isTestMode() ? R.string.customer_feedback_url_test : R.string.customer_feedback_url);
 		executeRequest(new CustomerFeedbackRequest(new GetCustomerFeedbackRequest(generateRequestID()), feedback, feedbackUrl));
 	}
 
