@@ -434,7 +434,7 @@ public class Station extends HAL3ModelObject implements IWithGeoPos, Serializabl
 	 */
 	private void postParseTransform() {
 		// Applies only when name is null. An empty name is kept.
-		if (CompanyID.FLINKSTER.getId().equalsIgnoreCase(uid) && name == null) {
+		if (CompanyID.FLINKSTER.getId().equalsIgnoreCase(getCompanyId()) && name == null) {
 			name = "Flinkster Station";
 		}
 	}
