@@ -21,8 +21,8 @@ import javax.inject.Inject;
  */
 public class DataManager {
 
-    // default booking duration in seconds
-    private static final int DEFAULT_DURATION = 60 * 60;
+    // default booking duration in minutes (the unit of DateUtils.defaultEndTime)
+    private static final int DEFAULT_DURATION = 60;
     private static final int DEFAULT_MAX_RESULTS = 20;
     // search radius in metres
     private static final int DEFAULT_RADIUS = 2000;
@@ -77,7 +77,7 @@ public class DataManager {
     }
 
     /**
-     * @return the default booking duration in seconds
+     * @return the default booking duration in minutes
      */
     public int getDuration() {
         return preferences.getInt(PrefKeys.DURATION, DEFAULT_DURATION);

@@ -23,9 +23,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.inject.Inject;
-import javax.inject.Named;
-
-import org.slf4j.Logger;
 
 /**
  * Vehicle images: downloaded in the background and kept in memory under the image path of the
@@ -35,10 +32,6 @@ public class ImageStore {
 
     @Inject
     OkHttpClient httpClient;
-
-    @Inject
-    @Named("image")
-    Logger imageLog;
 
     private final LruCache<String, Bitmap> images;
 
@@ -86,7 +79,6 @@ public class ImageStore {
                 return response;
             }
 
-            imageLog.debug("download image {}", request.getUrl());
             try {
                 Response httpResponse = httpClient.newCall(new Request.Builder().url(request.getUrl()).get().build()).execute();
                 if (!httpResponse.isSuccessful()) {
@@ -101,7 +93,7 @@ public class ImageStore {
                 images.put(key, bitmap);
                 return response;
             } catch (Exception e) {
-                imageLog.debug("image download failed", e);
+                e.printStackTrace();
                 String faultCode = "exception";
                 if (e instanceof IOException) {
                     faultCode = CustomFaultCode.SERVER_UNAVAILABLE.getValue();

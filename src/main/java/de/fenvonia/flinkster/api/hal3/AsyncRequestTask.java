@@ -21,9 +21,6 @@ import java.io.IOException;
 import java.io.StringReader;
 
 import javax.inject.Inject;
-import javax.inject.Named;
-
-import org.slf4j.Logger;
 
 /**
  * Sends one request in the background and hands the parsed response to the request's result
@@ -42,10 +39,6 @@ public class AsyncRequestTask extends ParallelTask<AsyncRequest, Void, HAL3Respo
 
     @Inject
     OkHttpClient httpClient;
-
-    @Inject
-    @Named("api")
-    Logger apiLog;
 
     private AsyncRequest request;
 
@@ -75,7 +68,7 @@ public class AsyncRequestTask extends ParallelTask<AsyncRequest, Void, HAL3Respo
             }
             return responseObject;
         } catch (Exception e) {
-            apiLog.debug("request {} failed", request.getRequestId(), e);
+            e.printStackTrace();
 
             String faultCode = "exception";
             if (e instanceof IOException) {

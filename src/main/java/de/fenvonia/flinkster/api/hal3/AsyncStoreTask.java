@@ -32,7 +32,9 @@ public class AsyncStoreTask extends ParallelTask<HAL3RequestObject, Void, HAL3Re
     protected void onPostExecute(HAL3ResponseObject responseObject) {
         if (responseObject == null) {
             // not answered by the store: ask the server, with the same result handler
-            new AsyncRequestTask().executeParallel(new HALPostRequest(storeRequest));
+            HALPostRequest postRequest = new HALPostRequest(storeRequest);
+            postRequest.setRequestId(storeRequest.getRequestId());
+            new AsyncRequestTask().executeParallel(postRequest);
             return;
         }
 
