@@ -1,0 +1,118 @@
+package de.fenvonia.flinkster.api.hal3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import de.fenvonia.flinkster.api.R;
+import de.fenvonia.flinkster.api.hal3.model.HAL3Error;
+import de.fenvonia.flinkster.api.hal3.model.Station;
+import de.fenvonia.flinkster.api.hal3.model.TechnicalUser;
+import de.fenvonia.flinkster.api.hal3.model.booking.Booking;
+import de.fenvonia.flinkster.api.hal3.requests.HAL3RequestObject;
+import de.fenvonia.flinkster.api.hal3.requests.LoginRequest;
+import de.fenvonia.flinkster.api.hal3.responses.GetBookingResponse;
+import de.fenvonia.flinkster.api.hal3.responses.GetStationsByGeoPosResponse;
+import de.fenvonia.flinkster.api.hal3.responses.HAL3ResponseObject;
+import de.fenvonia.flinkster.api.persistent.Account;
+
+import java.io.StringReader;
+import java.io.StringWriter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Request objects write the JSON their server function expects; response objects parse what it answers. */
+@RunWith(RobolectricTestRunner.class)
+public class WireFormatTest {
+
+	private static final JsonFactory FACTORY = new JsonFactory();
+
+	private static JsonNode written(HAL3RequestObject request) throws Exception {
+		request.setTechnicalUser(new TechnicalUser(RuntimeEnvironment.getApplication()));
+		StringWriter out = new StringWriter();
+		JsonGenerator generator = FACTORY.createGenerator(out);
+		request.generate(generator);
+		generator.close();
+		return new ObjectMapper().readTree(out.toString());
+	}
+
+	private static <T extends HAL3ResponseObject> T parsed(T response, String payload) throws Exception {
+		response.parse(FACTORY.createParser(new StringReader(payload)));
+		return response;
+	}
+
+	@Test
+	public void loginRequestSendsCardNumberWhenNoMembershipNumberIsGiven() throws Exception {
+		JsonNode body = written(new LoginRequest(new Account("", "4711000123", false, "geheim123")));
+
+		assertEquals("Api.login", body.get("function").asText());
+		JsonNode request = body.get("request");
+		assertEquals("android-app", request.get("technicalUser").get("username").asText());
+		assertFalse(request.has("authKey"));
+		assertEquals("4711000123", request.get("customer").get("membershipCardNo").asText());
+		assertFalse(request.get("customer").has("membershipNo"));
+		assertEquals("geheim123", request.get("customer").get("password").asText());
+	}
+
+	@Test
+	public void stationListIsParsedWithPositionAddressAndVirtualFlag() throws Exception {
+		GetStationsByGeoPosResponse response = parsed(new GetStationsByGeoPosResponse(),
+				"{\"station\":[{\"uid\":\"2001\",\"name\":\"Hauptbahnhof\",\"hasFixedParking\":true,"
+						+ "\"geoPos\":{\"lat\":52.525,\"lon\":13.369},\"company\":{\"uid\":\"1000\",\"shortName\":\"CS\"},"
+						+ "\"address\":{\"street\":\"Europaplatz\",\"number\":\"1\",\"zip\":\"10557\",\"district\":\"Mitte\"}},"
+						+ "{\"uid\":\"2002\",\"name\":\"Kiez\",\"geoPos\":{\"lat\":\"52.5\",\"lon\":\"13.4\"}}]}");
+
+		assertTrue(response.isSuccessful());
+		assertEquals(2, response.getStations().size());
+		Station first = response.getStations().get(0);
+		assertEquals("Hauptbahnhof", first.getName());
+		assertEquals(52.525, first.getGeoPos().latitude, 1e-9);
+		assertFalse(first.isVirtual());
+		assertTrue(response.getStations().get(1).isVirtual());
+		assertEquals(13.4, response.getStations().get(1).getGeoPos().longitude, 1e-9);
+	}
+
+	@Test
+	public void emptyStationListIsABareArray() throws Exception {
+		GetStationsByGeoPosResponse response = parsed(new GetStationsByGeoPosResponse(), "[]");
+
+		assertTrue(response.isSuccessful());
+		assertTrue(response.getStations().isEmpty());
+	}
+
+	@Test
+	public void bookingIsParsedWithTimeframeAndFalseUid() throws Exception {
+		GetBookingResponse response = parsed(new GetBookingResponse(),
+				"{\"booking\":[{\"uid\":\"false\",\"begin\":\"2026-12-17T14:00:00+01:00\","
+						+ "\"end\":\"2026-12-17T16:30:00+01:00\",\"bookingKind\":{\"openEnd\":false,\"instantAccess\":true}}]}");
+
+		Booking booking = response.getBoooking();
+		assertNull(booking.getUid());
+		assertEquals(1797512400000L, booking.begin().getTimeInMillis());
+		assertEquals(150 * 60 * 1000L, booking.end().getTimeInMillis() - booking.begin().getTimeInMillis());
+		assertTrue(booking.isInstantAccess());
+		assertFalse(booking.isOpenEnd());
+	}
+
+	@Test
+	public void faultBecomesAnErrorWithTheTextOfItsCode() throws Exception {
+		HAL3ResponseObject response = new GetBookingResponse();
+		response.parseError(FACTORY.createParser(new StringReader("{\"faultCode\":\"Client\",\"faultString\":\"login failed\","
+				+ "\"detail\":[{\"errorCode\":1,\"errorText\":\"wrong password\",\"errorAddtext\":\"\"}]}")));
+
+		assertFalse(response.isSuccessful());
+		HAL3Error error = response.getError();
+		assertEquals("Client", error.getFaultCode());
+		assertEquals(1, error.getErrorCode());
+		assertEquals(R.string.error_1, error.getUserErrorTextId());
+	}
+}
