@@ -20,6 +20,7 @@ import de.fenvonia.flinkster.IntentStarter;
 import de.fenvonia.flinkster.analytics.AnalyticManager;
 import de.fenvonia.flinkster.api.ResponseReceiver;
 import de.fenvonia.flinkster.api.hal3.HAL3Client;
+import de.fenvonia.flinkster.api.hal3.model.HAL3Error;
 import de.fenvonia.flinkster.api.hal3.model.SearchSettings;
 import de.fenvonia.flinkster.api.hal3.model.Station;
 import de.fenvonia.flinkster.api.hal3.model.Vehicle;
@@ -169,9 +170,9 @@ public class AvailabilityActivity extends BaseActivity implements ITimeframeView
 
         timeframeDelegate = new SelectTimeframeDelegate(getFragmentManager(), this);
 
-        // The first load always starts at the search begin, even when a restored
-        // lastValidTimeFrame differs.
-        loadOccupancyWithLoader(searchSettings.cloneBegin());
+        // The first load starts at the begin of lastValidTimeFrame, the grid's day origin, also
+        // when it was restored.
+        loadOccupancyWithLoader((Calendar)lastValidTimeFrame.first.clone());
     }
 
     @Override
@@ -306,6 +307,13 @@ public class AvailabilityActivity extends BaseActivity implements ITimeframeView
         // The snackbar is given a duration of 0.
         SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content),
                 getString(R.string.check_availability_failed), 0);
+    }
+
+    @Override
+    public void handleError(HAL3Error error)
+    {
+        hideProgressDialog();
+        super.handleError(error);
     }
 
     @Override

@@ -43,7 +43,7 @@ class OccupancyData implements Serializable {
 		// wholly outside the timeline mark nothing, and neither do intervals whose end comes
 		// before their begin.
 		int beginIndex = Math.max(0, DateUtils.timeDiffInQuarters(begin, timelineOrigin));
-		int endIndex = Math.min(timeline.length - 1, DateUtils.timeDiffInQuarters(end, timelineOrigin));
+		int endIndex = Math.min(timeline.length, DateUtils.timeDiffInQuarters(end, timelineOrigin));
 
 		for (int i = beginIndex; i < endIndex; ++i)
 			timeline[i] = true;

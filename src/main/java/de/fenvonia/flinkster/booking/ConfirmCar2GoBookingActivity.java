@@ -16,6 +16,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.libraries.places.widget.Autocomplete;
+
 import de.fenvonia.flinkster.BaseActivity;
 import de.fenvonia.flinkster.IntentStarter;
 import de.fenvonia.flinkster.analytics.AnalyticManager;
@@ -36,6 +38,7 @@ import de.fenvonia.flinkster.auth.AccountManager;
 import de.fenvonia.flinkster.booking.delegates.BookingInfoValidator;
 import de.fenvonia.flinkster.booking.delegates.ConfirmBookingViewHelper;
 import de.fenvonia.flinkster.booking.info.BookingInfo;
+import de.fenvonia.flinkster.booking.info.BookingInfoPlace;
 import de.fenvonia.flinkster.bw.R;
 import de.fenvonia.flinkster.constants.RequestCode;
 import de.fenvonia.flinkster.constants.ResultCode;
@@ -124,6 +127,13 @@ public class ConfirmCar2GoBookingActivity extends BaseActivity {
 		// already passed before login was launched.
 		if (requestCode == RequestCode.LOGIN_REQUEST_TO_BOOK.ordinal() && resultCode == ResultCode.SUCCESS.ordinal()) {
 			submit();
+		} else if (requestCode == RequestCode.PLACE_AUTOCOMPLETE.ordinal() && resultCode == RESULT_OK && infos != null) {
+			for (BookingInfo info : infos) {
+				if (info instanceof BookingInfoPlace) {
+					((BookingInfoPlace) info).getValueView().setText(Autocomplete.getPlaceFromIntent(data).getAddress());
+					break;
+				}
+			}
 		}
 	}
 

@@ -16,6 +16,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.cardview.widget.CardView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.libraries.places.widget.Autocomplete;
+
 import de.fenvonia.flinkster.BaseActivity;
 import de.fenvonia.flinkster.IntentStarter;
 import de.fenvonia.flinkster.analytics.AnalyticManager;
@@ -39,6 +41,7 @@ import de.fenvonia.flinkster.auth.AccountManager;
 import de.fenvonia.flinkster.booking.delegates.BookingInfoValidator;
 import de.fenvonia.flinkster.booking.delegates.ConfirmBookingViewHelper;
 import de.fenvonia.flinkster.booking.info.BookingInfo;
+import de.fenvonia.flinkster.booking.info.BookingInfoPlace;
 import de.fenvonia.flinkster.bw.R;
 import de.fenvonia.flinkster.constants.IntentKeys;
 import de.fenvonia.flinkster.constants.RequestCode;
@@ -110,6 +113,13 @@ public class ConfirmMulticityBookingActivity extends BaseActivity {
         // screen unchanged.
         if (requestCode == RequestCode.LOGIN_REQUEST_TO_BOOK.ordinal() && resultCode == ResultCode.SUCCESS.ordinal()) {
             checkAndSubmit();
+        } else if (requestCode == RequestCode.PLACE_AUTOCOMPLETE.ordinal() && resultCode == RESULT_OK && infos != null) {
+            for (BookingInfo info : infos) {
+                if (info instanceof BookingInfoPlace) {
+                    ((BookingInfoPlace) info).getValueView().setText(Autocomplete.getPlaceFromIntent(data).getAddress());
+                    break;
+                }
+            }
         }
     }
 
@@ -306,6 +316,7 @@ public class ConfirmMulticityBookingActivity extends BaseActivity {
 
         PrefillBooking prefill = new PrefillBooking();
         prefill.setShowBookingTextInInvoice(true);
+        prefill.setBookingText(bookRemarkView.getText().toString());
         prefill.setSendConfirmationEmail(true);
 
         // A card uid is set only when the selector was shown, that is with more than one card.

@@ -196,8 +196,8 @@ public class ProposalTimeframeActivity extends BaseActivity implements ITimefram
 			apiClientHelper.onSaveInstanceState(outState);
 		}
 		if (initialTimeframe != null) {
-			outState.putSerializable("stateTimeFrameFirst", initialTimeframe.first);
-			outState.putSerializable("stateTimeFrameSecond", initialTimeframe.second);
+			outState.putSerializable("stateTimeFrameFirst", timeframeDelegate.getBegin());
+			outState.putSerializable("stateTimeFrameSecond", timeframeDelegate.getEnd());
 		}
 		if (vehicle != null) {
 			outState.putSerializable("stateVehicle", vehicle);
@@ -233,7 +233,7 @@ public class ProposalTimeframeActivity extends BaseActivity implements ITimefram
 
 		Intent intent = new Intent(this, ConfirmBookingActivity.class);
 		intent.putExtra("bookProposal", firstProposal);
-		intent.putExtra("vehicle", vehicle);
+		intent.putExtra("vehicle", delegate instanceof DeepLinkDelegate ? firstProposal.getVehicle() : vehicle);
 		startActivity(intent);
 		// Resets the checking state, so the confirm action is back when the user returns from
 		// confirmation.
