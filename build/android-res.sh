@@ -57,6 +57,17 @@ for scope in main test; do
 			mkdir -p "$out"
 			unzip -q -o "$aar" -d "$out"
 			[ -d "$out/res" ] && fix_res_for_aapt1 "$out/res"
+			if [ "${name%%-[0-9]*}" = materialdatetimepicker ] && [ -f "$out/classes.jar" ]; then
+				java -cp "$android/tools/asm.jar:$android/tools/asm-commons.jar" "$base/build/Remap.java" \
+					"$out/classes.jar" "$out/classes-androidx.jar" \
+					android/support/annotation/=androidx/annotation/ \
+					android/support/v4/content/=androidx/core/content/ \
+					android/support/v4/util/=androidx/collection/ \
+					android/support/v4/view/=androidx/core/view/ \
+					android/support/v4/widget/=androidx/customview/widget/ \
+					android/support/v7/widget/=androidx/recyclerview/widget/
+				mv "$out/classes-androidx.jar" "$out/classes.jar"
+			fi
 			if [ "${name%%-[0-9]*}" = mvp ] && [ -f "$out/classes.jar" ]; then
 				java -cp "$android/tools/asm.jar:$android/tools/asm-commons.jar" "$base/build/Remap.java" \
 					"$out/classes.jar" "$out/classes-androidx.jar" \
