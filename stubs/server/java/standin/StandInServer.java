@@ -22,7 +22,8 @@ import standin.web.WebResources;
 /**
  * Serves on http://127.0.0.1:8780:
  * POST /hal3 and /hal3demo (HAL3 API, live and test mode, same data), GET /multicity,
- * GET /kml/<name>.kml, GET /images/flinkster.de/<file>, POST /feedback and /feedback-test.
+ * GET /kml/<name>.kml, GET /images/flinkster.de/<file>, POST /feedback and /feedback-test,
+ * GET /geocode/json?latlng=<lat>,<lng> (web reverse geocoder), GET /addresses?q=<text> (address search).
  * Data comes from the folder named by the system property standin.data (default
  * stubs/server/data) and is kept in memory.
  */
@@ -130,6 +131,10 @@ public final class StandInServer {
                     answer = web.kml(path.substring(5, path.length() - 4));
                 } else if ("GET".equals(method) && path.startsWith("/images/flinkster.de/")) {
                     answer = web.image(path.substring("/images/flinkster.de/".length()));
+                } else if ("GET".equals(method) && path.equals("/geocode/json")) {
+                    answer = web.geocode(exchange.getRequestURI().getRawQuery());
+                } else if ("GET".equals(method) && path.equals("/addresses")) {
+                    answer = web.addresses(exchange.getRequestURI().getRawQuery());
                 } else if ("POST".equals(method) && (path.equals("/feedback") || path.equals("/feedback-test"))) {
                     answer = web.feedback(body);
                 } else {

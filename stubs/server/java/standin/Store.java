@@ -42,6 +42,7 @@ public final class Store {
     public final Map<String, ObjectNode> damageCategories = new LinkedHashMap<>();
     public final Map<String, List<ObjectNode>> damages = new HashMap<>();
     public final Map<String, ObjectNode> zones = new LinkedHashMap<>();
+    public final Map<String, ObjectNode> addresses = new LinkedHashMap<>();
     public final ObjectNode damageAreas;
     public final List<Booking> bookings = new ArrayList<>();
 
@@ -146,6 +147,7 @@ public final class Store {
             damages.computeIfAbsent(vehicleUid, k -> new ArrayList<>()).add(copy);
         }
         index(read(dataDir, "zones.json"), "zones", "name", zones);
+        index(read(dataDir, "addresses.json"), "addresses", "name", addresses);
         ObjectNode bookingData = read(dataDir, "bookings.json");
         nextBookingUid = bookingData.path("firstNewBookingUID").asLong(5000100);
         for (JsonNode node : bookingData.withArray("bookings")) {

@@ -1,4 +1,5 @@
-// Stand-in for the car-sharing service's servers: free-floating vehicle list, KML zones, vehicle images and customer feedback.
+// Stand-in for the car-sharing service's servers: free-floating vehicle list, KML zones, vehicle images and customer feedback;
+// and for the web reverse geocoder and the address search behind the Places stand-in.
 package standin.web;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -9,9 +10,11 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.OffsetDateTime;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -176,5 +179,137 @@ public final class WebResources {
     public Body feedback(byte[] body) {
         store.feedbackReceived.add(new String(body, StandardCharsets.UTF_8));
         return new Body("{\"successful\":true}".getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    /** A place of the data: its name, its address as one line and its position. */
+    private static final class Place {
+        final String name, address;
+        final double lat, lon;
+
+        Place(String name, String address, double lat, double lon) {
+            this.name = name;
+            this.address = address;
+            this.lat = lat;
+            this.lon = lon;
+        }
+    }
+
+    /** The named places (addresses.json) and the stations' addresses (without the free-floating zone). */
+    private List<Place> places() {
+        List<Place> places = new ArrayList<>();
+        for (ObjectNode a : store.addresses.values()) {
+            places.add(new Place(a.get("name").asText(), addressLine(a, a.path("cityUID").asText()),
+                    a.get("lat").asDouble(), a.get("lon").asDouble()));
+        }
+        for (ObjectNode s : store.stations.values()) {
+            if (s.path("freeFloating").asBoolean(false)) {
+                continue;
+            }
+            places.add(new Place(s.get("name").asText(), addressLine(s.path("address"), s.path("cityUID").asText()),
+                    s.get("geoPos").get("lat").asDouble(), s.get("geoPos").get("lon").asDouble()));
+        }
+        return places;
+    }
+
+    /** "Street 1, 10115 City, Country", as a web geocoder writes it. */
+    private String addressLine(JsonNode address, String cityUid) {
+        StringBuilder line = new StringBuilder(address.path("street").asText());
+        String number = address.path("number").asText();
+        if (!number.isEmpty()) {
+            line.append(' ').append(number);
+        }
+        ObjectNode city = store.cities.get(cityUid);
+        line.append(", ").append(address.path("zip").asText());
+        if (city != null) {
+            line.append(' ').append(city.get("name").asText());
+            ObjectNode country = store.countries.get(city.path("countryUID").asText());
+            if (country != null) {
+                line.append(", ").append(country.get("name").asText());
+            }
+        }
+        return line.toString();
+    }
+
+    private static double distance(double lat1, double lon1, double lat2, double lon2) {
+        double la1 = Math.toRadians(lat1), la2 = Math.toRadians(lat2);
+        double dla = la2 - la1, dlo = Math.toRadians(lon2 - lon1);
+        double h = Math.sin(dla / 2) * Math.sin(dla / 2) + Math.cos(la1) * Math.cos(la2) * Math.sin(dlo / 2) * Math.sin(dlo / 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    /** The decoded value of a query parameter, or null. */
+    private static String param(String rawQuery, String name) {
+        if (rawQuery == null) {
+            return null;
+        }
+        for (String pair : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            if (key.equals(name)) {
+                return eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * GET /geocode/json?latlng=<lat>,<lng>: the place of the data nearest to the position, in a web
+     * geocoder's shape {"results":[{"formatted_address":...,"geometry":{"location":{"lat","lng"}}}],"status":"OK"}
+     * (ZERO_RESULTS without places, INVALID_REQUEST without a position).
+     */
+    public Body geocode(String rawQuery) throws IOException {
+        ObjectNode answer = Store.object();
+        ArrayNode results = answer.putArray("results");
+        double lat, lon;
+        try {
+            String[] latlng = param(rawQuery, "latlng").split(",");
+            lat = Double.parseDouble(latlng[0].trim());
+            lon = Double.parseDouble(latlng[1].trim());
+        } catch (RuntimeException e) {
+            answer.put("status", "INVALID_REQUEST");
+            return new Body(Store.JSON.writeValueAsBytes(answer), "application/json; charset=utf-8");
+        }
+        Place nearest = null;
+        for (Place p : places()) {
+            if (nearest == null || distance(lat, lon, p.lat, p.lon) < distance(lat, lon, nearest.lat, nearest.lon)) {
+                nearest = p;
+            }
+        }
+        if (nearest != null) {
+            ObjectNode result = results.addObject();
+            result.put("formatted_address", nearest.address);
+            ObjectNode location = result.putObject("geometry").putObject("location");
+            location.put("lat", nearest.lat);
+            location.put("lng", nearest.lon);
+        }
+        answer.put("status", nearest == null ? "ZERO_RESULTS" : "OK");
+        return new Body(Store.JSON.writeValueAsBytes(answer), "application/json; charset=utf-8");
+    }
+
+    /**
+     * GET /addresses?q=<text>: the places whose name or address contains the text (any case), by
+     * name: [{"name":s,"address":s,"lat":d,"lon":d}]. A blank text finds nothing.
+     */
+    public Body addresses(String rawQuery) throws IOException {
+        String text = param(rawQuery, "q");
+        String needle = text == null ? "" : text.trim().toLowerCase(Locale.ROOT);
+        List<Place> found = new ArrayList<>();
+        if (!needle.isEmpty()) {
+            for (Place p : places()) {
+                if (p.name.toLowerCase(Locale.ROOT).contains(needle) || p.address.toLowerCase(Locale.ROOT).contains(needle)) {
+                    found.add(p);
+                }
+            }
+        }
+        found.sort(Comparator.comparing(p -> p.name));
+        ArrayNode list = Store.array();
+        for (Place p : found) {
+            ObjectNode entry = list.addObject();
+            entry.put("name", p.name);
+            entry.put("address", p.address);
+            entry.put("lat", p.lat);
+            entry.put("lon", p.lon);
+        }
+        return new Body(Store.JSON.writeValueAsBytes(list), "application/json; charset=utf-8");
     }
 }

@@ -150,8 +150,7 @@ public class ReverseGeocodingTask extends AsyncTask<ReverseGeocodingRequest, Voi
         // Locale.US keeps the decimal point regardless of the device locale
         String url = String.format(
             Locale.US,
-            "https://maps.googleapis.com/maps/api/geocode/json?" +
-            "latlng=%f,%f&sensor=true&language=de",
+            context.getString(de.fenvonia.flinkster.api.R.string.geocoder_web_url),
             lat,
             lng
         );

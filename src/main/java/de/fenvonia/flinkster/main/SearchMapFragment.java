@@ -739,11 +739,11 @@ public class SearchMapFragment extends SupportMapFragment implements AccountChan
     }
 
     private double visibleLatitude(int zoom) {
-        return BaseLatitude * ((20 - zoom) ^ 2);
+        return BaseLatitude * Math.pow(20 - zoom, 2);
     }
 
     private double visibleLongitude(int zoom) {
-        return BaseLongitude * ((20 - zoom) ^ 2);
+        return BaseLongitude * Math.pow(20 - zoom, 2);
     }
 
     /**

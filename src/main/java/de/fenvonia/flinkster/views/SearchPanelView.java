@@ -294,7 +294,7 @@ public class SearchPanelView extends FrameLayout implements ITimeframeView
 
     private void setupSearchRadius(ArrayAdapter<CharSequence> adapter, int selection)
     {
-        // Sets the adapter on the shared spinner field rather than looking up a separate view.
+        spinner = (Spinner) findViewById(R.id.panel_spinner_radius);
         spinner.setAdapter(adapter);
         if (selection != -1)
         {
@@ -843,7 +843,7 @@ public class SearchPanelView extends FrameLayout implements ITimeframeView
             }
             else
             {
-                Toast.makeText(activity, de.fenvonia.flinkster.bw.R.string.date_today, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, de.fenvonia.flinkster.bw.R.string.search_panel_invalid_timeframe, Toast.LENGTH_LONG).show();
             }
         }
         else
