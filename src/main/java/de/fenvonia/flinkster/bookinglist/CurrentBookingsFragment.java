@@ -135,7 +135,7 @@ public class CurrentBookingsFragment extends AbstractBookingsFragment implements
         });
         // Paired with the unregister in onDestroy; every BookingChangedEvent reloads the list from
         // the first page.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 return rootView;
     }
 
@@ -502,6 +502,7 @@ return rootView;
         // them there. The incoming booking is modified and returned.
         in.setVehicle(oldItem.getVehicle());
         in.setHasLockControl(oldItem.getHasLockControl());
+        in.requiresPin(oldItem.requiresPin());
         in.setAddressString(oldItem.getAddressString());
         return in;
     }

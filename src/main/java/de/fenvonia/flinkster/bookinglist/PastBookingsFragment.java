@@ -50,6 +50,7 @@ public class PastBookingsFragment extends AbstractBookingsFragment {
      * more-data flag back on, because clearAll switched it off.
      */
     private boolean neverScrollBefore = true;
+    private int accountChangeListenerId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -120,7 +121,7 @@ public class PastBookingsFragment extends AbstractBookingsFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        accountManager.addAccountChangeListener(this);
+        accountChangeListenerId = accountManager.addAccountChangeListener(this);
     }
 
     @Override
@@ -133,6 +134,7 @@ public class PastBookingsFragment extends AbstractBookingsFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        accountManager.removeAccountChangeListener(accountChangeListenerId);
         clearReceivers();
     }
 

@@ -202,7 +202,7 @@ public class PastMonthCardsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void setHasMoreData(boolean hasMoreData) {
         this.hasMoreData = hasMoreData;
-        notifyItemChanged(getItemCount() - 2);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public boolean hasMoreData() {
