@@ -17,12 +17,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import standin.hal3.Hal3;
+import standin.push.PushServer;
 import standin.web.WebResources;
 
 /**
  * Serves on http://127.0.0.1:8780:
  * POST /hal3 and /hal3demo (HAL3 API, live and test mode, same data), GET /multicity,
- * GET /kml/<name>.kml, GET /images/flinkster.de/<file>, POST /feedback and /feedback-test.
+ * GET /kml/<name>.kml, GET /images/flinkster.de/<file>, POST /feedback and /feedback-test;
+ * and the push server on https://127.0.0.1:8743 (/concierge/, /concierge-test/, see PushServer).
  * Data comes from the folder named by the system property standin.data (default
  * stubs/server/data) and is kept in memory.
  */
@@ -38,6 +40,7 @@ public final class StandInServer {
     private final WebResources web;
     private final HttpServer http;
     private final ExecutorService executor;
+    private final PushServer push;
 
     private StandInServer(File dataDir) throws IOException {
         store = new Store(dataDir, "http://" + HOST + ":" + PORT);
@@ -52,6 +55,13 @@ public final class StandInServer {
         });
         http.setExecutor(executor);
         http.start();
+        try {
+            push = new PushServer(HOST, new File(System.getProperty("standin.work", "target"), "standin"), executor);
+        } catch (IOException | RuntimeException e) {
+            http.stop(0);
+            executor.shutdownNow();
+            throw e;
+        }
     }
 
     /** Starts the server once per JVM (idempotent) and returns it. */
@@ -70,6 +80,7 @@ public final class StandInServer {
     public void stop() {
         synchronized (StandInServer.class) {
             http.stop(0);
+            push.stop();
             executor.shutdownNow();
             if (running == this) {
                 running = null;
@@ -79,7 +90,8 @@ public final class StandInServer {
 
     public static void main(String[] args) {
         ensureRunning();
-        System.out.println("stand-in server running at http://" + HOST + ":" + PORT + "/ (HAL3: POST /hal3, /hal3demo)");
+        System.out.println("stand-in server running at http://" + HOST + ":" + PORT + "/ (HAL3: POST /hal3, /hal3demo)"
+                + " and https://" + HOST + ":" + PushServer.PORT + "/ (push: /concierge/, /concierge-test/)");
     }
 
     /** Replaces the payment step of Api.purchaseTravelCredit; null restores the default that refuses every charge. */
@@ -99,6 +111,11 @@ public final class StandInServer {
         synchronized (store.messagesSent) {
             return new ArrayList<>(store.messagesSent);
         }
+    }
+
+    /** The push server (installations, message tokens, users). */
+    public PushServer push() {
+        return push;
     }
 
     /** The lock state of the car of a booking: true locked, false open, null for an unknown booking. */
