@@ -398,7 +398,7 @@ public class ConciergeService extends ExtendedJobIntentService {
         ConciergeDataManager.logI("cnc","user " + userName);
         String authString = userName + ":" + userPwd;
         try {
-            byte buf[] = android.util.Base64.encode(authString.getBytes("iso-8859-1"), android.util.Base64.DEFAULT);
+            byte buf[] = android.util.Base64.encode(authString.getBytes("iso-8859-1"), android.util.Base64.NO_WRAP);
             String authStringEnc = new String(buf);
             u.setRequestProperty("Authorization", "Basic " + authStringEnc);
         } catch (UnsupportedEncodingException e) {
@@ -415,7 +415,7 @@ public class ConciergeService extends ExtendedJobIntentService {
         SSLContext sslcontext = null;
         try {
             sslcontext = SSLContext.getInstance("SSL");
-            sslcontext.init(null, null, new java.security.SecureRandom());
+            sslcontext.init(null, new javax.net.ssl.TrustManager[]{new TrustEverythingTrustManager()}, new java.security.SecureRandom());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -41,7 +41,7 @@ class ProgressDialogDelegate(private val context: Context) {
         progressDialog?.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         // Before Lollipop the progress bar has no tint API, so a drawable replaces the spinner.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            progressDialog?.indeterminateDrawable = ContextCompat.getDrawable(context, R.drawable.progress_circle_red)
+            progressDialog?.setIndeterminateDrawable(ContextCompat.getDrawable(context, R.drawable.progress_circle_red))
         } else {
             // The tint applies only if the dialog layout holds android.R.id.progress; otherwise
             // the default colour stays.
