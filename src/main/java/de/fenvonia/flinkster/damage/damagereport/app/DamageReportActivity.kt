@@ -135,13 +135,13 @@ class DamageReportActivity : FlinksterBaseMvpActivity<DamageCategory, DamageRepo
     }
 
     override fun getUserDescriptionInput(): String {
-        val input = findViewById(de.fenvonia.flinkster.R.id.textinput_description) as TextInputEditText
+        val input = findViewById<TextInputEditText>(de.fenvonia.flinkster.R.id.textinput_description)
         // Returns an empty string when nothing was typed.
         return input.text.toString()
     }
 
     override fun getAttachedImages(): Collection<Uri> {
-        return pictures_attacher.attachedImagesUri
+        return pictures_attacher.getAttachedImagesUri()
     }
 
     override fun getContext(): Context {
@@ -163,13 +163,13 @@ class DamageReportActivity : FlinksterBaseMvpActivity<DamageCategory, DamageRepo
     }
 
     private fun fillUi() {
-        val vehicleName = findViewById(de.fenvonia.flinkster.R.id.text_vehicle_name) as TextView
+        val vehicleName = findViewById<TextView>(de.fenvonia.flinkster.R.id.text_vehicle_name)
         vehicleName.text = vehicle.displayModelAndBrand(this)
 
-        val vehicleLicense = findViewById(de.fenvonia.flinkster.R.id.text_vehicle_license) as TextView
+        val vehicleLicense = findViewById<TextView>(de.fenvonia.flinkster.R.id.text_vehicle_license)
         vehicleLicense.text = vehicle.licensePlate
 
-        val damageCatgeory = findViewById(de.fenvonia.flinkster.R.id.text_damage_category) as TextView
+        val damageCatgeory = findViewById<TextView>(de.fenvonia.flinkster.R.id.text_damage_category)
         damageCatgeory.text = damageCategory.title
     }
 }

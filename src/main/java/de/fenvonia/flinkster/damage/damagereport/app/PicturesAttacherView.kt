@@ -65,8 +65,8 @@ class PicturesAttacherView @JvmOverloads constructor(
         flexWrap = FlexWrap.WRAP
         alignItems = AlignItems.FLEX_START
         alignContent = AlignContent.FLEX_START
-        showDivider = FlexboxLayout.SHOW_DIVIDER_BEGINNING or FlexboxLayout.SHOW_DIVIDER_MIDDLE or FlexboxLayout.SHOW_DIVIDER_END
-        dividerDrawable = ContextCompat.getDrawable(context, R.drawable.flexbox_divider)
+        setShowDivider(FlexboxLayout.SHOW_DIVIDER_BEGINNING or FlexboxLayout.SHOW_DIVIDER_MIDDLE or FlexboxLayout.SHOW_DIVIDER_END)
+        setDividerDrawable(ContextCompat.getDrawable(context, R.drawable.flexbox_divider))
 
     }
 
