@@ -87,14 +87,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 	-M "$manifest" -S "$base/src/main/res" "${res_dirs[@]}" -A "$android/assets" -I "$framework" \
 	-J "$gen" --output-text-symbols "$android" --extra-packages "$packages" -F "$android/resources.ap_"
 
-# The app's extra packages get an R that inherits the app's: one copy of the ids for javac.
 app_package=$(perl -ne 'print $1 if /package="([^"]+)"/' "$manifest")
-app_r=$gen/${app_package//.//}/R.java
-perl -pi -e 's/^public final class R \{/public class R {/; s/private R\(\) \{\}//' "$app_r"
-for p in ${extra_app_packages//:/ }; do
-	printf 'package %s;\n\npublic final class R extends %s.R {\n}\n' "$p" "$app_package" > "$gen/${p//.//}/R.java"
-done
-
 cat > "$android/test-config/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$manifest
 android_merged_assets=$android/assets
