@@ -258,7 +258,7 @@ public class ProposalTimeframeActivity extends BaseActivity implements ITimefram
 	 */
 	private void startAsyncSearch(Account account) {
 		showAvailabilityCheck();
-		delegate.startSearch(timeframeDelegate.getTimeframe(), station, vehicle, account);
+		delegate.startSearch(timeframeDelegate != null ? timeframeDelegate.getTimeframe() : initialTimeframe, station, vehicle, account);
 	}
 
 	private void reshowTimeFrameSelection() {
