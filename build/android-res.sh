@@ -85,6 +85,11 @@ for scope in main test; do
 			res_dirs+=(-S "$out/res")
 			lib_packages+=("$(perl -ne 'print $1 if /package="([^"]+)"/' "$out/AndroidManifest.xml")")
 		fi
+		# a library's assets (e.g. the pickers' font) go into the app's assets
+		if [ "$scope" = main ] && [ -d "$out/assets" ]; then
+			mkdir -p "$android/assets"
+			cp -r "$out/assets/." "$android/assets/"
+		fi
 	done
 done
 
