@@ -1,7 +1,9 @@
 package de.fenvonia.flinkster.views;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Address;
 import android.location.Location;
 import android.os.Bundle;
@@ -200,6 +202,18 @@ public class SearchPanelView extends FrameLayout implements ITimeframeView
         setupMyLocationButton();
 
         timeframeDelegate = new SelectTimeframeDelegate(activity.getFragmentManager(), this);
+
+        // The first closest-city lookup starts loading the city list and finds no city yet. The
+        // store announces the loaded list once; the classes are then looked up again.
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                if (currentLocation != null) {
+                    refreshCarClasses();
+                }
+            }
+        }, new IntentFilter("cities.available.intent"));
     }
     
     public void closeSearchPanel()
