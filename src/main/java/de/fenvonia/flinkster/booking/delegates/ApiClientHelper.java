@@ -10,32 +10,34 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 
 /**
- * Connects a GoogleApiClient with the location API while its owner is started, and tells the
- * owner when it is connected. A failed connection that can be resolved starts the resolution with
- * request code 1001; the owner passes that result to onActivityResult.
+ * Runs a GoogleApiClient with the location API for an activity or fragment, which forwards
+ * onStart, onStop, onSaveInstanceState and the activity result of request code 1001 to it. The
+ * listener hears of every connection.
  */
-public class ApiClientHelper implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+public class ApiClientHelper implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener {
+
+    /**
+     * Request code of the resolution of a failed connection; the host passes its result to
+     * onActivityResult.
+     */
+    public static final int REQUEST_RESOLVE_ERROR = 1001;
+
+    private static final String STATE_RESOLVING_ERROR = "apiclient.resolving_error";
 
     public interface OnConnectedListener {
         void onApiClientConnected(Bundle bundle, GoogleApiClient apiClient);
     }
 
-    private static final int REQUEST_RESOLVE_ERROR = 1001;
-    private static final String STATE_RESOLVING_ERROR = "api.client.resolving.error";
-
     private final Activity activity;
     private final OnConnectedListener listener;
     private final GoogleApiClient apiClient;
-
-    /**
-     * True while a resolution started by this helper is open, so no second one is started.
-     */
     private boolean resolvingError;
 
     public ApiClientHelper(Activity activity, OnConnectedListener listener) {
         this.activity = activity;
         this.listener = listener;
-        this.apiClient = new GoogleApiClient.Builder(activity)
+        apiClient = new GoogleApiClient.Builder(activity)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -46,6 +48,9 @@ public class ApiClientHelper implements GoogleApiClient.ConnectionCallbacks, Goo
         return apiClient;
     }
 
+    /**
+     * Connects, unless a resolution of a failed connection is under way.
+     */
     public void onStart() {
         if (!resolvingError) {
             apiClient.connect();
@@ -60,6 +65,9 @@ public class ApiClientHelper implements GoogleApiClient.ConnectionCallbacks, Goo
         outState.putBoolean(STATE_RESOLVING_ERROR, resolvingError);
     }
 
+    /**
+     * After a successful resolution the client connects again.
+     */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_RESOLVE_ERROR) {
             resolvingError = false;
@@ -70,8 +78,8 @@ public class ApiClientHelper implements GoogleApiClient.ConnectionCallbacks, Goo
     }
 
     @Override
-    public void onConnected(Bundle connectionHint) {
-        listener.onApiClientConnected(connectionHint, apiClient);
+    public void onConnected(Bundle bundle) {
+        listener.onApiClientConnected(bundle, apiClient);
     }
 
     @Override
@@ -79,6 +87,10 @@ public class ApiClientHelper implements GoogleApiClient.ConnectionCallbacks, Goo
         apiClient.connect();
     }
 
+    /**
+     * A failure that can be resolved starts its resolution for result REQUEST_RESOLVE_ERROR;
+     * otherwise the listener is not called and location stays unknown.
+     */
     @Override
     public void onConnectionFailed(ConnectionResult result) {
         if (resolvingError || !result.hasResolution()) {
