@@ -91,7 +91,7 @@ final class BookingFunctions {
         }
         double lat = geo.path("geoPos").path("lat").asDouble(), lon = geo.path("geoPos").path("lon").asDouble();
         int radius = geo.path("radius").asInt(1000);
-        String home = c.customer.get("homeStationUID").asText();
+        String home = c.customer.path("homeStationUID").asText();
 
         List<Candidate> found = new ArrayList<>();
         Set<String> pools = new HashSet<>();

@@ -23,7 +23,7 @@ public final class Call {
     }
 
     public String customerUid() {
-        return customer.get("uid").asText();
+        return customer.path("uid").asText();
     }
 
     public boolean has(String field) {

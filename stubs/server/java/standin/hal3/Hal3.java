@@ -17,7 +17,8 @@ import standin.Wire;
 /**
  * Dispatches {"request":{"technicalUser":{...},"authKey":"...",...},"function":"Api.x"} to the
  * function's handler and returns its payload. Every function except login and the two
- * password-reset steps needs an authKey issued by Api.login.
+ * password-reset steps needs an authKey issued by Api.login; without one, the offer (FOR_GUESTS) is
+ * answered for a guest.
  */
 public final class Hal3 {
 
@@ -28,6 +29,11 @@ public final class Hal3 {
 
     private static final Set<String> WITHOUT_LOGIN = new HashSet<>(Arrays.asList(
             "Api.login", "Api.resetPasswordTwoFactor", "Api.passwordResetVerifySMSCode"));
+    /** What the app's try-out account (no authKey) may look at: the offer, answered for a guest. */
+    private static final Set<String> FOR_GUESTS = new HashSet<>(Arrays.asList(
+            "Api.listCities", "Api.listClassesByCity", "Api.getStation", "Api.getVehicle", "Api.listVehiclesByStation",
+            "Api.listStationsByGeoPos", "Api.listVehicleOccupancyByStation", "Api.listBookingProposals",
+            "Api.getBookingProposalDetails"));
 
     private final Store store;
     private final Map<String, Function> functions = new HashMap<>();
@@ -53,7 +59,9 @@ public final class Hal3 {
         if (!request.path("technicalUser").path("username").isTextual()) {
             throw new Fault(Fault.INVALID_REQUEST, "Technical user missing", "technicalUser");
         }
-        ObjectNode customer = WITHOUT_LOGIN.contains(name) ? null : store.customerByAuthKey(request.path("authKey").asText(null));
+        String authKey = request.path("authKey").asText(null);
+        ObjectNode customer = WITHOUT_LOGIN.contains(name) ? null
+                : authKey == null && FOR_GUESTS.contains(name) ? Store.object() : store.customerByAuthKey(authKey);
         return function.call(new Call(request, customer));
     }
 }

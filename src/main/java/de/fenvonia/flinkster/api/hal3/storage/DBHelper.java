@@ -67,6 +67,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // Index names are the table name plus a suffix, so each table gets its own indexes.
         db.execSQL("CREATE INDEX " +table + "uidindex on " + table + "(uid);");
         db.execSQL("CREATE INDEX " +table + "coords on " + table + "(latitude, longitude);");
+        tableNames.add(table);
     }
 
     private void readTableNames() {
