@@ -93,7 +93,7 @@ public class SettingsFragment extends MainFragment implements
 		
 		String versionText = "";
 		if (appMode.isTestMode()) {
-			versionText += getString(R.string.test_mode) + " ";
+			versionText += getString(R.string.test_mode) + " " + FlinksterAPIApplication.instance.versionInfoString();
 			// Checked here, before setupCallbacks attaches the group listener, so the initial
 			// selection does not switch the mode or start a login.
 			RadioButton tb = (RadioButton) rootView.findViewById(de.fenvonia.flinkster.R.id.api_test);

@@ -22,4 +22,20 @@ public class InvoiceItem implements Serializable {
 	private String amount;
 	@JsonProperty("currency")
 	private String currency;
+
+	public String getNumber() {
+		return number;
+	}
+
+	public String getDate() {
+		return date;
+	}
+
+	public String getAmount() {
+		return amount;
+	}
+
+	public String getCurrency() {
+		return currency;
+	}
 }
