@@ -73,4 +73,20 @@ public class Damage implements Parcelable {
 			return new Damage[size];
 		}
 	};
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getCreatedAt() {
+		return createdAt;
+	}
+
+	public List<String> getImages() {
+		return images;
+	}
 }
