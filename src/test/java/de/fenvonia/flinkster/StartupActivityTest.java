@@ -36,8 +36,11 @@ public class StartupActivityTest {
 
         BaseMainActivity main = Robolectric.buildActivity(BaseMainActivity.class, next).setup().get();
         Menu navigation = ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu();
-        assertTrue(navigation.findItem(R.id.nav_item_account).isVisible());
-        assertTrue(navigation.findItem(R.id.nav_item_setting).isVisible());
-        assertTrue(navigation.findItem(R.id.nav_item_account).isChecked());
+        assertEquals(6, navigation.size());
+        assertTrue(navigation.findItem(R.id.nav_item_map).isChecked());
+
+        navigation.performIdentifierAction(R.id.nav_item_setting, 0);
+        assertTrue(navigation.findItem(R.id.nav_item_setting).isChecked());
+        assertTrue(main.findViewById(R.id.text_version).isShown());
     }
 }
