@@ -9,6 +9,7 @@ import de.fenvonia.flinkster.api.hal3.model.Vehicle;
 import de.fenvonia.flinkster.auth.LoginActivity;
 import de.fenvonia.flinkster.bw.R;
 import de.fenvonia.flinkster.constants.IntentKeys;
+import de.fenvonia.flinkster.damage.DamageActivity;
 import de.fenvonia.flinkster.main.BaseMainActivity;
 
 /**
@@ -42,14 +43,10 @@ public class IntentStarter {
     }
 
     /**
-     * Opens the damage report of the vehicle, starting with the choice of the damage category.
+     * Opens the damages of the vehicle.
      */
     public static void startDamageActivity(Activity activity, Vehicle vehicle) {
-        // Named like the map activity in ProposalTimeframeActivity: the damage screens are written
-        // in Kotlin and come into the build with their own work.
-        Intent intent = new Intent().setClassName(activity, "de.fenvonia.flinkster.damage.damagecategories.DamageCategoriesActivity");
-        intent.putExtra(IntentKeys.VEHICLE.name(), vehicle);
-        activity.startActivity(intent);
+        DamageActivity.Companion.start(activity, vehicle);
     }
 
     /**
