@@ -9,7 +9,6 @@ import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 import standin.Store;
@@ -18,7 +17,7 @@ import standin.Store;
  * The stand-in server's address search (for the Places stand-in) and web reverse geocoder. Run in
  * Robolectric's sandbox like the app's tests, so they share the one server of the JVM.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInTestRunner.class)
 public class AddressSearchTest {
 
 	private static JsonNode get(String path) throws Exception {

@@ -16,10 +16,10 @@ import de.fenvonia.flinkster.main.BaseMainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import standin.StandInTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInTestRunner.class)
 public class StartupActivityTest {
 
     @Test

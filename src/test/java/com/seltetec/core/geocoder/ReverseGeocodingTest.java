@@ -16,13 +16,13 @@ import com.seltetec.core.geocoder.requests.ReverseGeocodingResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.StandInTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
 /** The platform geocoder finds nothing here, so the web geocoder (the stand-in server) answers the nearest address. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInTestRunner.class)
 public class ReverseGeocodingTest {
 
 	@Test

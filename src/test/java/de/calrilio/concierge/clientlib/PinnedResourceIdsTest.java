@@ -6,11 +6,11 @@ import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.StandInTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The push client's hand-written R reads the app's strings through the ids pinned in public.xml. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInTestRunner.class)
 public class PinnedResourceIdsTest {
 
 	@Test

@@ -10,7 +10,7 @@ import android.provider.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.StandInTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -24,7 +24,7 @@ import standin.push.PushServer;
  * stand-in push server (HTTPS, self-signed), then the customer's push user and its link to the
  * installation.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInTestRunner.class)
 @Config(shadows = ShadowJobIntentServiceRunner.class, instrumentedPackages = "androidx.core.app")
 public class PushClientSetupTest {
 

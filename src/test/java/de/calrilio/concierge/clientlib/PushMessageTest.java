@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.StandInTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
  * A push message arrives as the GCM broadcast to the manifest's GCMBroadcastReceiver and is shown
  * as the notification the app's builder makes of it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInTestRunner.class)
 @Config(shadows = ShadowJobIntentServiceRunner.class, instrumentedPackages = "androidx.core.app")
 public class PushMessageTest {
 

@@ -27,11 +27,11 @@ import java.io.StringWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.StandInTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Request objects write the JSON their server function expects; response objects parse what it answers. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInTestRunner.class)
 public class WireFormatTest {
 
 	private static final JsonFactory FACTORY = new JsonFactory();
