@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import standin.StandInServer;
+import standin.StandInTestRunner;
 import standin.Store;
 
 /**
