@@ -31,6 +31,7 @@ import javax.inject.Inject;
 /**
  * The customer's open free-floating bookings whose vehicle has a position. The open bookings are
  * taken from the booking store while it holds them, else loaded (first page) and stored there.
+ * Clearing the layer (refresh, account change) empties the store, so the next search loads them.
  */
 public class MCCurrentBookingLayer extends GenericMarkerMapLayer<Booking> {
 
@@ -138,6 +139,7 @@ public class MCCurrentBookingLayer extends GenericMarkerMapLayer<Booking> {
 	public void clear() {
 		super.clear();
 		unregisterReceiver();
+		bookingStore.reset();
 	}
 
 	private void unregisterReceiver() {
