@@ -170,7 +170,8 @@ public class FlinksterMapLayer extends GenericMarkerMapLayer<BookingsGroupedBySt
 	}
 
 	/**
-	 * Every station of the region, and every station a proposal starts at, with its proposals.
+	 * Every station of the region, and every station a proposal starts at, with its proposals that
+	 * match the search timeframe (the server may offer others, moved to a later time).
 	 */
 	private void showResult(long searchId) {
 		Map<String, Station> stationsByUid = new LinkedHashMap<String, Station>();
@@ -181,7 +182,7 @@ public class FlinksterMapLayer extends GenericMarkerMapLayer<BookingsGroupedBySt
 		Map<String, List<BookingProposal>> proposalsByUid = new LinkedHashMap<String, List<BookingProposal>>();
 		for (BookingProposal proposal : proposals) {
 			Station station = proposal.getStation();
-			if (station == null || station.getUid() == null) {
+			if (station == null || station.getUid() == null || !proposal.isQualitiesMatched()) {
 				continue;
 			}
 			if (!stationsByUid.containsKey(station.getUid())) {
