@@ -1,0 +1,84 @@
+package de.fenvonia.flinkster.map.multicity.layer;
+
+import static de.fenvonia.flinkster.MainLooper.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import de.fenvonia.flinkster.api.hal3.model.booking.Booking;
+import de.fenvonia.flinkster.main.MapScreen;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import standin.StandInServer;
+import standin.StandInTestRunner;
+
+/** The free-floating vehicles of the stand-in: an electric VW ID.3 at the Brandenburger Tor, a petrol Opel Corsa at Checkpoint Charlie, an electric Renault Zoe at the Zionskirchplatz. */
+@RunWith(StandInTestRunner.class)
+public class FreeFloatingLayersTest {
+
+    static final LatLng BRANDENBURGER_TOR = new LatLng(52.5163, 13.3777);
+    static final LatLng CHECKPOINT_CHARLIE = new LatLng(52.5076, 13.3904);
+    static final LatLng ZIONSKIRCHPLATZ = new LatLng(52.5291, 13.4010);
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.ensureRunning();
+    }
+
+    @After
+    public void closeScreens() {
+        MapScreen.closeAll();
+    }
+
+    @Test
+    public void vehiclesNearTheCentreShowTheirResolvedAddress() {
+        MapScreen screen = MapScreen.start();
+        MapScreen.allowLocation();
+        screen.searchAt("brandenburger");
+
+        assertEquals("VW ID.3", screen.markerAt(BRANDENBURGER_TOR).get(0));
+        idleUntil(() -> screen.infoTexts().contains("Pariser Platz 1, 10117 Berlin"));
+        assertEquals(Arrays.asList("VW ID.3", "License plate: B-MC 2101", "Pariser Platz 1, 10117 Berlin", "Electric vehicle",
+                "Charge level: 78%", "0.29 € per minute"), screen.infoTexts());
+    }
+
+    @Test
+    public void thermicLayerShowsOnlyTheVehiclesWithCombustionEngine() {
+        MapScreen screen = MapScreen.start();
+        MapScreen.allowLocation();
+        screen.searchAt("checkpoint");
+        screen.switchLayer("Free-floating vehicles");
+        screen.switchLayer("Free-floating vehicles with combustion engine");
+        screen.zoomOut();
+
+        assertEquals("Opel Corsa", screen.markerAt(CHECKPOINT_CHARLIE).get(0));
+        assertEquals(Collections.emptyList(), screen.tapAfterSearch(BRANDENBURGER_TOR));
+    }
+
+    @Test
+    public void currentBookingLayerShowsTheCustomersVehicleUntilAnotherCustomerLogsIn() {
+        MapScreen.logIn("1000123", "geheim123");
+        Booking booking = MapScreen.bookFreeFloating("2103");
+        try {
+            MapScreen screen = MapScreen.start();
+            MapScreen.allowLocation();
+            screen.searchAt("zionskirch");
+
+            assertEquals(Arrays.asList("Renault Zoe", "License plate: B-MC 2103"), screen.markerAt(ZIONSKIRCHPLATZ).subList(0, 2));
+
+            MapScreen.logIn("1000456", "auto2026");
+            assertTrue(screen.tapAfterSearch(ZIONSKIRCHPLATZ).isEmpty());
+        } finally {
+            MapScreen.logIn("1000123", "geheim123");
+            MapScreen.cancel(booking);
+        }
+    }
+}
