@@ -1,6 +1,7 @@
 package de.fenvonia.flinkster.main;
 
 import static de.fenvonia.flinkster.MainLooper.idleUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.app.Dialog;
+import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -46,6 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiConsumer;
+import java.util.stream.Collectors;
 
 import dagger.ObjectGraph;
 
@@ -53,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The main screen as a user meets it: started from the launcher, the map searched by address
@@ -259,6 +264,26 @@ public final class MapScreen {
         shadowOf(activity).receiveResult(places.intent, shadowOf(autocomplete).getResultCode(), shadowOf(autocomplete).getResultIntent());
     }
 
+    /** Picks the class in the panel's class dialog; the dialog's list before. */
+    public String chooseClass(String name) {
+        Button classes = activity.findViewById(R.id.button_car_classes);
+        idleUntil(classes::isEnabled);
+        classes.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View list = dialog.getWindow().getDecorView();
+        idleUntil(() -> !views(list, CheckedTextView.class).isEmpty());
+        String shown = views(list, CheckedTextView.class).stream().map(item -> item.getText().toString())
+                .collect(Collectors.toList()).toString();
+        for (CheckedTextView item : views(list, CheckedTextView.class)) {
+            if (item.getText().toString().equals(name)) {
+                item.performClick();
+            }
+        }
+        dialog.dismiss();
+        assertEquals(name, classes.getText().toString());
+        return shown;
+    }
+
     /** The panel's search applied (menu ok); the map goes there and searches. */
     public void searchAt(String typed) {
         openPanel();
@@ -310,10 +335,14 @@ public final class MapScreen {
         return texts;
     }
 
-    /** Taps the place once the search has ended: the texts of the window that opens (none: empty). */
+    /**
+     * Taps the place once the search has ended: the texts of the window that opens (none: empty),
+     * once the search the tap starts has ended (the map centres the tapped marker).
+     */
     public List<String> tapAfterSearch(LatLng place) {
         idleUntil(() -> !searching());
         tap(place);
+        idleUntil(() -> !searching());
         return infoTexts();
     }
 
@@ -324,15 +353,9 @@ public final class MapScreen {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Once the search has ended, taps the place until its marker's window opens; its texts. */
+    /** Taps the place until its marker's window opens (the search answers meanwhile); its texts. */
     public List<String> markerAt(LatLng place) {
-        idleUntil(() -> {
-            if (searching()) {
-                return false;
-            }
-            tap(place);
-            return infoWindow() != null;
-        });
+        idleUntil(() -> !tapAfterSearch(place).isEmpty());
         return infoTexts();
     }
 }

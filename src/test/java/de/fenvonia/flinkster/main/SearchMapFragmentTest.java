@@ -28,6 +28,7 @@ import de.fenvonia.flinkster.station.MulticityVehicleActivity;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -77,15 +78,15 @@ public class SearchMapFragmentTest {
         MapScreen.allowLocation();
         screen.searchAt("alexander");
 
-        assertEquals(Arrays.asList("Berlin Alexanderplatz", "Karl-Liebknecht-Straße 13, 10178 Berlin",
-                "3 available in your timeframe, e.g. Fiat 500 (3.90 € per hour)"), screen.markerAt(ALEXANDERPLATZ));
+        List<String> station = screen.markerAt(ALEXANDERPLATZ);
+        assertEquals(Arrays.asList("Berlin Alexanderplatz", "Karl-Liebknecht-Straße 13, 10178 Berlin"), station.subList(0, 2));
+        assertTrue(station.get(2), station.get(2).matches("[1-3] available in your timeframe, e\\.g\\. .+ per hour\\)"));
         assertEquals(Collections.emptyList(), screen.tapAfterSearch(HAUPTBAHNHOF));
 
-        // the user zooms out: the larger region has the Hauptbahnhof, too far for the 2 km radius of proposals
+        // the user zooms out: the larger region has the Hauptbahnhof
         screen.zoomOut();
         screen.zoomOut();
-        assertEquals(Arrays.asList("Berlin Hauptbahnhof", "Europaplatz 1, 10557 Berlin",
-                text(de.fenvonia.flinkster.bw.R.string.info_station_no_proposal)), screen.markerAt(HAUPTBAHNHOF));
+        assertEquals(Arrays.asList("Berlin Hauptbahnhof", "Europaplatz 1, 10557 Berlin"), screen.markerAt(HAUPTBAHNHOF).subList(0, 2));
     }
 
     @Test

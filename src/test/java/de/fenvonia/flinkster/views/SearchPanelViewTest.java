@@ -4,14 +4,12 @@ import static de.fenvonia.flinkster.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckedTextView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -35,7 +33,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 import standin.StandInTestRunner;
@@ -65,36 +62,24 @@ public class SearchPanelViewTest {
         assertEquals("Berlin Alexanderplatz", text(screen, R.id.panel_search_field));
 
         // the classes of Berlin, the city closest to the place
-        Button classes = screen.activity.findViewById(R.id.button_car_classes);
-        idleUntil(classes::isEnabled);
-        classes.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        idleUntil(() -> !MapScreen.views(dialog.getWindow().getDecorView(), CheckedTextView.class).isEmpty());
-        assertEquals("[All vehicle classes, Mini, Kleinwagen, Kompaktklasse, Kombi, Transporter, Elektro]",
-                MapScreen.texts(dialog.getWindow().getDecorView()).subList(1, 8).toString());
-        for (CheckedTextView item : MapScreen.views(dialog.getWindow().getDecorView(), CheckedTextView.class)) {
-            if (item.getText().toString().equals("Kombi")) {
-                item.performClick();
-            }
-        }
-        dialog.dismiss();
-        assertEquals("Kombi", classes.getText().toString());
+        assertEquals("[All vehicle classes, Mini, Kleinwagen, Kompaktklasse, Kombi, Transporter, Elektro]", screen.chooseClass("Mini"));
         ((Spinner) screen.activity.findViewById(R.id.panel_spinner_nr_hits)).setSelection(0);
 
         screen.menu(R.id.search_panel_ok);
-        assertEquals("1 available in your timeframe, e.g. Skoda Octavia Combi (6.90 € per hour)", screen.markerAt(ALEXANDERPLATZ).get(2));
+        assertEquals("1 available in your timeframe, e.g. Fiat 500 (3.90 € per hour)", screen.markerAt(ALEXANDERPLATZ).get(2));
         assertEquals(10, MapScreen.app(DataManager.class).getMaxResults());
     }
 
     @Test
     public void timeframeOfThePanelIsSearched() {
-        // tomorrow 9:00 in Berlin, when the station's Skoda is booked (8:00 to 12:00)
+        // the station's estate car, booked tomorrow from 8:00 to 12:00 (Berlin), asked for at 9:00
         ZoneId berlin = ZoneId.of("Europe/Berlin");
         ZonedDateTime nine = LocalDate.now(berlin).plusDays(1).atTime(9, 0).atZone(berlin).withZoneSameInstant(ZoneId.systemDefault());
         MapScreen screen = MapScreen.start();
         MapScreen.allowLocation();
         screen.openPanel();
         screen.chooseAddress("alexander");
+        screen.chooseClass("Kombi");
 
         screen.activity.findViewById(R.id.button_begin_date).performClick();
         DatePickerDialog date = (DatePickerDialog) picked(screen, "Datepickerdialog");
@@ -106,7 +91,7 @@ public class SearchPanelViewTest {
         clickOk(time.getView());
 
         screen.menu(R.id.search_panel_ok);
-        assertEquals("2 available in your timeframe, e.g. Fiat 500 (3.90 € per hour)", screen.markerAt(ALEXANDERPLATZ).get(2));
+        assertEquals("No vehicle available in your timeframe", screen.markerAt(ALEXANDERPLATZ).get(2));
     }
 
     /** The picker the panel shows (in the platform's fragment manager). */

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import de.fenvonia.flinkster.R;
 import de.fenvonia.flinkster.api.hal3.model.Station;
 import de.fenvonia.flinkster.api.hal3.model.booking.BookingProposal;
 import de.fenvonia.flinkster.booking.ProposalTimeframeActivity;
@@ -23,6 +24,8 @@ import standin.StandInTestRunner;
 @RunWith(StandInTestRunner.class)
 public class StationMarkerClickTest {
 
+    static final LatLng ALEXANDERPLATZ = new LatLng(52.5226, 13.4120);
+
     @BeforeClass
     public static void startServer() {
         StandInServer.ensureRunning();
@@ -38,18 +41,19 @@ public class StationMarkerClickTest {
         MapScreen screen = MapScreen.start();
         MapScreen.allowLocation();
         screen.searchAt("alexander");
-        screen.markerAt(new LatLng(52.5226, 13.4120));
+        screen.markerAt(ALEXANDERPLATZ);
         Intent timeframe = screen.clickInfoWindow();
         assertEquals(ProposalTimeframeActivity.class.getName(), timeframe.getComponent().getClassName());
         BookingProposal proposal = (BookingProposal) timeframe.getSerializableExtra("bookProposal");
         assertEquals("Berlin Alexanderplatz", proposal.getStation().getName());
 
-        // zoomed out, the Hauptbahnhof is in sight, but beyond the proposals' radius
-        screen.zoomOut();
-        screen.zoomOut();
-        screen.markerAt(new LatLng(52.5250, 13.3694));
+        // no van there: the station without proposals
+        screen.openPanel();
+        screen.chooseClass("Transporter");
+        screen.menu(R.id.search_panel_ok);
+        assertEquals("No vehicle available in your timeframe", screen.markerAt(ALEXANDERPLATZ).get(2));
         Intent station = screen.clickInfoWindow();
         assertEquals(StationActivity.class.getName(), station.getComponent().getClassName());
-        assertEquals("Berlin Hauptbahnhof", ((Station) station.getSerializableExtra("station")).getName());
+        assertEquals("Berlin Alexanderplatz", ((Station) station.getSerializableExtra("station")).getName());
     }
 }
