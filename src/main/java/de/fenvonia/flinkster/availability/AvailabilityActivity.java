@@ -360,9 +360,11 @@ public class AvailabilityActivity extends BaseActivity implements ITimeframeView
 
     private void loadOccupancy(Calendar begin)
     {
+        // From midnight, as the grid's first day is shown from midnight on.
+        final Calendar from = DateUtils.startOfDay(begin);
         final GetVehicleOccupancyByStationRequest request =
-            new GetVehicleOccupancyByStationRequest(stationUID, vehicleUID, begin,
-                DateUtils.daysFrom(begin, HORIZONT_TIMELINE_SPAN));
+            new GetVehicleOccupancyByStationRequest(stationUID, vehicleUID, from,
+                DateUtils.daysFrom(from, HORIZONT_TIMELINE_SPAN));
         // The receiver is replaced before the request is sent, so only the newest request's
         // response is handled.
         setOccupancyReceiver(begin);
