@@ -13,6 +13,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -125,6 +127,27 @@ public final class StandInServer {
             for (Store.Booking b : store.bookings) {
                 if (b.uid.equals(bookingUid)) {
                     return b.locked;
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * What the server keeps of a booking that its answers leave out: "bookingText", "membershipCardUID"
+     * and the booking-info values by their uid; null for an unknown booking.
+     */
+    public Map<String, String> bookingRecord(String bookingUid) {
+        synchronized (store) {
+            for (Store.Booking b : store.bookings) {
+                if (b.uid.equals(bookingUid)) {
+                    Map<String, String> record = new TreeMap<>();
+                    record.put("bookingText", b.bookingText);
+                    record.put("membershipCardUID", b.membershipCardUid);
+                    if (b.infoEntries != null) {
+                        b.infoEntries.forEach(e -> record.put(e.path("uid").asText(), e.path("value").asText()));
+                    }
+                    return record;
                 }
             }
             return null;

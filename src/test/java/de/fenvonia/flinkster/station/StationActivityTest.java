@@ -1,0 +1,91 @@
+package de.fenvonia.flinkster.station;
+
+import static de.fenvonia.flinkster.AppFlow.at;
+import static de.fenvonia.flinkster.AppFlow.graph;
+import static de.fenvonia.flinkster.AppFlow.startedBy;
+import static de.fenvonia.flinkster.AppFlow.views;
+import static de.fenvonia.flinkster.MainLooper.idleUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import de.fenvonia.flinkster.AppFlow;
+import de.fenvonia.flinkster.R;
+import de.fenvonia.flinkster.api.hal3.model.SearchSettings;
+import de.fenvonia.flinkster.api.hal3.model.Station;
+import de.fenvonia.flinkster.api.hal3.model.booking.BookingProposal;
+import de.fenvonia.flinkster.availability.AvailabilityActivity;
+import de.fenvonia.flinkster.booking.ConfirmBookingActivity;
+import de.fenvonia.flinkster.booking.ProposalTimeframeActivity;
+import de.fenvonia.flinkster.constants.IntentKeys;
+
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import standin.StandInServer;
+import standin.StandInTestRunner;
+
+@RunWith(StandInTestRunner.class)
+public class StationActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.ensureRunning();
+    }
+
+    /** Job 12: tomorrow 15:00-17:00 the Golf (2001) is taken by another customer's booking. */
+    @Test
+    public void showsTheStationItsVehiclesAndItsProposalsWhoseCardsLeadOn() {
+        AppFlow.logIn("1000123", "geheim123");
+        SearchSettings search = graph(SearchSettings.class);
+        search.setBegin(at(1, 15, 0));
+        search.setEnd(at(1, 17, 0));
+        StationActivity screen = Robolectric.buildActivity(StationActivity.class,
+                new Intent().putExtra("station", AppFlow.station("1001"))).setup().get();
+
+        assertEquals("Berlin Hauptbahnhof", text(screen, R.id.text_station_name));
+        assertEquals("Parkhaus P1, Ebene -1, Stellplätze 12 bis 16", text(screen, R.id.text_station_location_note));
+        idleUntil(() -> cards(screen, R.id.station_vehicle_list).size() == 4
+                && cards(screen, R.id.station_proposal_list).size() == 3);
+        List<VehicleCardView> vehicles = cards(screen, R.id.station_vehicle_list);
+        List<VehicleCardView> proposals = cards(screen, R.id.station_proposal_list);
+        assertEquals("[2001, 2002, 2003, 2004]", uids(vehicles));
+        assertEquals("[2002, 2003, 2004]", uids(proposals));
+
+        VehicleCardView golf = vehicles.get(0);
+        golf.findViewById(R.id.button_details).performClick();
+        assertEquals("1001", startedBy(screen, VehicleActivity.class).getStringExtra(IntentKeys.STATION_UID.name()));
+        golf.findViewById(R.id.button_bookings).performClick();
+        assertEquals("2001", startedBy(screen, AvailabilityActivity.class).getStringExtra("vehicle.uid"));
+        golf.findViewById(R.id.button_book).performClick();
+        assertEquals("1001", ((Station) startedBy(screen, ProposalTimeframeActivity.class)
+                .getSerializableExtra("station")).getUid());
+
+        proposals.get(0).findViewById(R.id.button_book).performClick();
+        BookingProposal proposal = (BookingProposal) startedBy(screen, ConfirmBookingActivity.class)
+                .getSerializableExtra("bookProposal");
+        assertEquals("2002", proposal.getVehicle().getVehicleUID());
+        assertEquals(at(1, 15, 0).getTimeInMillis(), proposal.getBooking().begin().getTimeInMillis());
+    }
+
+    private static String text(StationActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static List<VehicleCardView> cards(StationActivity screen, int listId) {
+        return views(screen.findViewById(listId), VehicleCardView.class);
+    }
+
+    private static String uids(List<VehicleCardView> cards) {
+        StringBuilder uids = new StringBuilder();
+        for (VehicleCardView card : cards) {
+            uids.append(uids.length() == 0 ? "" : ", ").append(card.vehicle.getVehicleUID());
+        }
+        return "[" + uids + "]";
+    }
+}
