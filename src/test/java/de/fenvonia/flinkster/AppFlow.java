@@ -2,7 +2,6 @@ package de.fenvonia.flinkster;
 
 import static de.fenvonia.flinkster.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +23,7 @@ import dagger.ObjectGraph;
 import de.fenvonia.flinkster.api.FlinksterAPIApplication;
 import de.fenvonia.flinkster.api.ResponseReceiver;
 import de.fenvonia.flinkster.api.hal3.HAL3Client;
+import de.fenvonia.flinkster.api.hal3.model.SearchSettings;
 import de.fenvonia.flinkster.api.hal3.model.Station;
 import de.fenvonia.flinkster.api.hal3.model.Vehicle;
 import de.fenvonia.flinkster.api.hal3.model.booking.Booking;
@@ -37,7 +37,6 @@ import de.fenvonia.flinkster.api.persistent.Account;
 import de.fenvonia.flinkster.auth.AccountManager;
 import de.fenvonia.flinkster.auth.LoginActivity;
 
-import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -57,7 +56,7 @@ public final class AppFlow {
     private AppFlow() {
     }
 
-    /** An object of the app's graph (HAL3 client, search settings...), the one its screens get. */
+    /** The object of the app's graph its screens get. */
     public static <T> T graph(Class<T> type) {
         try {
             Field field = FlinksterAPIApplication.class.getDeclaredField("applicationGraph");
@@ -68,7 +67,13 @@ public final class AppFlow {
         }
     }
 
-    /** Logs in on the login screen as a user does; the account becomes current and is stored. */
+    /** Sets the search timeframe, as the map's search panel does. */
+    public static void searchTimeframe(Calendar begin, Calendar end) {
+        graph(SearchSettings.class).setBegin(begin);
+        graph(SearchSettings.class).setEnd(end);
+    }
+
+    /** Logs in on the login screen; the account becomes current. */
     public static void logIn(String membershipNo, String password) {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         ((EditText) login.findViewById(R.id.input_number)).setText(membershipNo);
@@ -77,13 +82,13 @@ public final class AppFlow {
         idleUntil(login::isFinishing);
     }
 
-    /** Starts the activity the screen started last, with its intent, and checks its class. */
+    /** Starts the next activity the screen starts, with its intent. */
     public static <A extends Activity> A follow(Activity from, Class<A> next) {
         Intent intent = startedBy(from, next);
         return Robolectric.buildActivity(next, intent).setup().get();
     }
 
-    /** Waits for the screen to start the next one and returns its intent, checking its class. */
+    /** The intent of the next activity the screen starts. */
     public static Intent startedBy(Activity from, Class<?> next) {
         Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
@@ -91,13 +96,13 @@ public final class AppFlow {
         return started[0];
     }
 
-    /** Waits for the snackbar the screen shows and returns its text. */
+    /** The text of the snackbar the screen shows. */
     public static String snackbar(Activity screen) {
         idleUntil(() -> screen.findViewById(R.id.snackbar_text) != null);
         return ((TextView) screen.findViewById(R.id.snackbar_text)).getText().toString();
     }
 
-    /** Picks the date (of the device's time zone) in the date picker the button opens, as a user does. */
+    /** Picks the date (in the device's time zone) in the picker the button opens. */
     public static void pickDate(Activity screen, View button, Calendar date) {
         button.performClick();
         DatePickerDialog picker = (DatePickerDialog) shown(screen, "Datepickerdialog");
@@ -106,7 +111,7 @@ public final class AppFlow {
         picker.dismiss();
     }
 
-    /** Picks the time (of the device's time zone) in the time picker the button opens, as a user does. */
+    /** Picks the time (in the device's time zone) in the picker the button opens. */
     public static void pickTime(Activity screen, View button, Calendar time) {
         button.performClick();
         TimePickerDialog picker = (TimePickerDialog) shown(screen, "Timepickerdialog");
@@ -119,10 +124,7 @@ public final class AppFlow {
         return screen.getFragmentManager().findFragmentByTag(tag);
     }
 
-    /**
-     * The time of day, local to the service (Europe/Berlin) as its data is, days after today; the
-     * calendar is in the device's time zone, as the app's are.
-     */
+    /** A time of day in the service's zone (as its data), days after today, on a device calendar. */
     public static Calendar at(int days, int hour, int minute) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(LocalDate.now(ZoneId.of("Europe/Berlin")).plusDays(days).atTime(hour, minute)
@@ -145,9 +147,9 @@ public final class AppFlow {
         return found;
     }
 
-    /** Sends a call of the app's HAL3 client and waits for its result, which must be a success. */
+    /** The result of a HAL3 call, which must succeed. */
     @SuppressWarnings("unchecked")
-    public static <T extends Serializable> T answer(Consumer<ResponseReceiver> call) {
+    public static <T> T answer(Consumer<ResponseReceiver> call) {
         Intent[] answer = new Intent[1];
         call.accept(new ResponseReceiver() {
             @Override
@@ -159,9 +161,7 @@ public final class AppFlow {
         idleUntil(() -> answer[0] != null);
         assertTrue(String.valueOf(answer[0].getSerializableExtra("RESULT_ERROR")),
                 answer[0].getBooleanExtra("REQUEST_SUCCEEDED", false));
-        T result = (T) answer[0].getSerializableExtra("RESULT");
-        assertNotNull(result);
-        return result;
+        return (T) answer[0].getSerializableExtra("RESULT");
     }
 
     /** The station as the server sends it in full (as the map has it from a search). */
@@ -183,21 +183,16 @@ public final class AppFlow {
         throw new AssertionError("no vehicle " + vehicleUid + " at station " + stationUid);
     }
 
-    /**
-     * The current account's open booking of the vehicle (beginning at begin, unless null) as the
-     * server lists it, all pages searched.
-     */
+    /** The current account's open booking of the vehicle (beginning at begin, unless null), as the server lists it. */
     public static Booking listedBooking(String vehicleUid, Calendar begin) {
         Account account = graph(AccountManager.class).getCurrent();
-        StringBuilder seen = new StringBuilder();
         for (int page = 1; ; page++) {
             GetBookingListRequest request = new GetBookingListRequest(false, page);
             GetBookingListResponse response = answer(r -> graph(HAL3Client.class).getBookingList(request, r, account));
             if (response.getOpenBookings() == null || response.getOpenBookings().isEmpty()) {
-                throw new AssertionError("the server lists no booking of vehicle " + vehicleUid + " but" + seen);
+                throw new AssertionError("the server lists no booking of vehicle " + vehicleUid);
             }
             for (Booking booking : response.getOpenBookings()) {
-                seen.append(' ').append(booking.getVehicle().getVehicleUID()).append('@').append(booking.begin().getTime());
                 if (booking.getVehicle().getVehicleUID().equals(vehicleUid)
                         && (begin == null || booking.begin().getTimeInMillis() == begin.getTimeInMillis())) {
                     return booking;

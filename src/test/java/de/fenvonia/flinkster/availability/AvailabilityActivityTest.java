@@ -2,7 +2,6 @@ package de.fenvonia.flinkster.availability;
 
 import static de.fenvonia.flinkster.AppFlow.at;
 import static de.fenvonia.flinkster.AppFlow.follow;
-import static de.fenvonia.flinkster.AppFlow.graph;
 import static de.fenvonia.flinkster.AppFlow.listedBooking;
 import static de.fenvonia.flinkster.AppFlow.startedBy;
 import static de.fenvonia.flinkster.MainLooper.idleUntil;
@@ -17,7 +16,6 @@ import android.view.View;
 
 import de.fenvonia.flinkster.AppFlow;
 import de.fenvonia.flinkster.R;
-import de.fenvonia.flinkster.api.hal3.model.SearchSettings;
 import de.fenvonia.flinkster.api.hal3.model.Station;
 import de.fenvonia.flinkster.api.hal3.model.Vehicle;
 import de.fenvonia.flinkster.booking.ConfirmBookingActivity;
@@ -72,9 +70,7 @@ public class AvailabilityActivityTest {
     /** The grid with the extras the station screen's bookings action passes, once it has loaded. */
     private static AvailabilityActivity open(String vehicleUid, Calendar begin, Calendar end) {
         AppFlow.logIn("1000123", "geheim123");
-        SearchSettings search = graph(SearchSettings.class);
-        search.setBegin(begin);
-        search.setEnd(end);
+        AppFlow.searchTimeframe(begin, end);
         Station station = AppFlow.station("1001");
         Vehicle vehicle = AppFlow.vehicle("1001", vehicleUid);
         AvailabilityActivity screen = Robolectric.buildActivity(AvailabilityActivity.class, new Intent()
@@ -84,13 +80,12 @@ public class AvailabilityActivityTest {
         return screen;
     }
 
-    /** Presses an arrow of a time selector and lets it go, times over. */
+    /** Presses and lets go an arrow of a time selector, times over. */
     private static void press(AvailabilityActivity screen, int selectorId, int arrowId, int times) {
         View arrow = screen.findViewById(selectorId).findViewById(arrowId);
         for (int i = 0; i < times; i++) {
             arrow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
             arrow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,7 +23,6 @@ import android.widget.TextView;
 
 import de.fenvonia.flinkster.AppFlow;
 import de.fenvonia.flinkster.R;
-import de.fenvonia.flinkster.api.hal3.model.SearchSettings;
 import de.fenvonia.flinkster.auth.AccountManager;
 import de.fenvonia.flinkster.main.BaseMainActivity;
 
@@ -50,8 +50,8 @@ public class ConfirmBookingActivityTest {
         AppFlow.logIn("1000456", "auto2026");
         ConfirmBookingActivity screen = confirm("2012", at(32, 9, 0), at(32, 11, 0));
 
-        ((EditText) field(screen, 0, EditText.class)).setText("4711-20");
-        choose((Spinner) field(screen, 1, Spinner.class), "Dienstreise");
+        field(screen, 0, EditText.class).setText("4711-20");
+        choose(field(screen, 1, Spinner.class), "Dienstreise");
         field(screen, 2, CheckedTextView.class).performClick();
         ((Spinner) screen.findViewById(R.id.spinner_cards)).setSelection(1);
         ((EditText) screen.findViewById(R.id.text_book_remark)).setText("Messe Hamburg");
@@ -72,7 +72,7 @@ public class ConfirmBookingActivityTest {
 
         assertEquals(screen.getString(de.fenvonia.flinkster.bw.R.string.booking_info_required), snackbar(screen));
         assertEquals(screen.getString(de.fenvonia.flinkster.bw.R.string.error_field_empty),
-                ((EditText) field(screen, 0, EditText.class)).getError().toString());
+                field(screen, 0, EditText.class).getError().toString());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
@@ -105,9 +105,7 @@ public class ConfirmBookingActivityTest {
 
     /** The confirm screen as the timeframe screen opens it for a vehicle of Hamburg Hauptbahnhof. */
     private static ConfirmBookingActivity confirm(String vehicleUid, Calendar begin, Calendar end) {
-        SearchSettings search = graph(SearchSettings.class);
-        search.setBegin(begin);
-        search.setEnd(end);
+        AppFlow.searchTimeframe(begin, end);
         ProposalTimeframeActivity timeframe = Robolectric.buildActivity(ProposalTimeframeActivity.class, new Intent()
                 .putExtra("station", AppFlow.station("1005")).putExtra("vehicle", AppFlow.vehicle("1005", vehicleUid)))
                 .setup().get();
@@ -116,12 +114,12 @@ public class ConfirmBookingActivityTest {
     }
 
     private static int fields(ConfirmBookingActivity screen) {
-        return ((android.view.ViewGroup) screen.findViewById(R.id.book_info_list)).getChildCount();
+        return ((ViewGroup) screen.findViewById(R.id.book_info_list)).getChildCount();
     }
 
     /** The input of the booking-info field at the position. */
-    private static View field(ConfirmBookingActivity screen, int position, Class<? extends View> input) {
-        return views(((android.view.ViewGroup) screen.findViewById(R.id.book_info_list)).getChildAt(position), input).get(0);
+    private static <V extends View> V field(ConfirmBookingActivity screen, int position, Class<V> input) {
+        return views(((ViewGroup) screen.findViewById(R.id.book_info_list)).getChildAt(position), input).get(0);
     }
 
     private static void choose(Spinner spinner, String label) {

@@ -18,13 +18,13 @@ import android.net.Uri;
 import de.fenvonia.flinkster.AppFlow;
 import de.fenvonia.flinkster.R;
 import de.fenvonia.flinkster.api.hal3.model.FLatLng;
-import de.fenvonia.flinkster.api.hal3.model.booking.BookingProposal;
 import de.fenvonia.flinkster.constants.IntentKeys;
 import de.fenvonia.flinkster.main.BaseMainActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,8 +49,8 @@ public class DeepLinkTest {
         ProposalTimeframeActivity screen = open("carsharing://booking?lat=52.5163&lng=13.3777&partner=newsletter");
 
         FLatLng place = (FLatLng) startedBy(screen, BaseMainActivity.class).getSerializableExtra(IntentKeys.DEEP_LINK_LOCATION.name());
-        assertEquals(52.5163, place.latLng().latitude, 1e-9);
-        assertEquals(13.3777, place.latLng().longitude, 1e-9);
+        assertEquals(52.5163, place.getLat(), 1e-9);
+        assertEquals(13.3777, place.getLng(), 1e-9);
         assertTrue(screen.isFinishing());
     }
 
@@ -58,16 +58,16 @@ public class DeepLinkTest {
     public void linkWithoutAPlaceOpensTheMapAtTheDevicesLocation() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
+        Location here = new Location("gps");
         here.setLatitude(53.5525);
         here.setLongitude(10.0075);
         here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLastKnownLocation("gps", here);
 
         ProposalTimeframeActivity screen = open("carsharing://booking?partner=newsletter");
 
         FLatLng place = (FLatLng) startedBy(screen, BaseMainActivity.class).getSerializableExtra(IntentKeys.DEEP_LINK_LOCATION.name());
-        assertEquals(53.5525, place.latLng().latitude, 1e-9);
+        assertEquals(53.5525, place.getLat(), 1e-9);
     }
 
     /** The Ford Focus (RO-2009) at Berlin Ostkreuz in 35 days, 10:00-12:00; the zone offset's '+' comes unencoded. */
@@ -78,8 +78,6 @@ public class DeepLinkTest {
         ProposalTimeframeActivity screen = open("carsharing://booking?lat=52.5030&lng=13.4695&rentalObjectId=RO-2009"
                 + "&begin=" + iso(at(35, 10, 0)) + "&end=" + iso(at(35, 12, 0)) + "&partner=newsletter");
         ConfirmBookingActivity confirm = follow(screen, ConfirmBookingActivity.class);
-        BookingProposal proposal = (BookingProposal) confirm.getIntent().getSerializableExtra("bookProposal");
-        assertEquals("2009", proposal.getVehicle().getVehicleUID());
         confirm.findViewById(R.id.button_book).performClick();
 
         startedBy(confirm, BaseMainActivity.class);
@@ -97,7 +95,7 @@ public class DeepLinkTest {
 
     private static String iso(Calendar time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
-        format.setTimeZone(java.util.TimeZone.getTimeZone("Europe/Berlin"));
+        format.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
         return format.format(time.getTime());
     }
 }

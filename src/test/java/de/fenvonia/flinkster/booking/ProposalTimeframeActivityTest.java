@@ -2,7 +2,6 @@ package de.fenvonia.flinkster.booking;
 
 import static de.fenvonia.flinkster.AppFlow.at;
 import static de.fenvonia.flinkster.AppFlow.follow;
-import static de.fenvonia.flinkster.AppFlow.graph;
 import static de.fenvonia.flinkster.AppFlow.listedBooking;
 import static de.fenvonia.flinkster.AppFlow.pickDate;
 import static de.fenvonia.flinkster.AppFlow.pickTime;
@@ -18,9 +17,12 @@ import android.widget.Button;
 
 import de.fenvonia.flinkster.AppFlow;
 import de.fenvonia.flinkster.R;
-import de.fenvonia.flinkster.api.hal3.model.SearchSettings;
 import de.fenvonia.flinkster.api.hal3.model.booking.Booking;
+import de.fenvonia.flinkster.api.utils.DateUtils;
 import de.fenvonia.flinkster.main.BaseMainActivity;
+import de.fenvonia.flinkster.utils.FormattingHelper;
+
+import java.util.Calendar;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -83,12 +85,25 @@ public class ProposalTimeframeActivityTest {
         assertEquals(picked, afterRotation.getText().toString());
     }
 
+    /** An end before the begin pulls the begin to a quarter hour before it; a past begin becomes the next quarter hour. */
+    @Test
+    public void pickedTimesStayInOrderAndAhead() {
+        ProposalTimeframeActivity screen = open("2004").setup().get();
+        FormattingHelper format = new FormattingHelper(screen);
+
+        pickTime(screen, screen.getEndTimeButton(), at(1, 7, 0));
+        assertEquals(format.timeString(at(1, 6, 45)), screen.getBeginTimeButton().getText().toString());
+        pickDate(screen, screen.getBeginDateButton(), at(-1, 6, 45));
+        Calendar next = DateUtils.getStartTime();
+        assertEquals(format.shortDateString(next) + format.timeString(next),
+                screen.getBeginDateButton().getText().toString() + screen.getBeginTimeButton().getText());
+        assertEquals(format.timeString(at(1, 7, 0)), screen.getEndTimeButton().getText().toString());
+    }
+
     /** The timeframe screen with the extras the station screen's book action passes. */
     private static ActivityController<ProposalTimeframeActivity> open(String vehicleUid) {
         AppFlow.logIn("1000123", "geheim123");
-        SearchSettings search = graph(SearchSettings.class);
-        search.setBegin(at(1, 8, 0));
-        search.setEnd(at(1, 9, 0));
+        AppFlow.searchTimeframe(at(1, 8, 0), at(1, 9, 0));
         return Robolectric.buildActivity(ProposalTimeframeActivity.class, new Intent()
                 .putExtra("station", AppFlow.station("1001")).putExtra("vehicle", AppFlow.vehicle("1001", vehicleUid)));
     }

@@ -1,7 +1,8 @@
 package de.fenvonia.flinkster.station;
 
 import static de.fenvonia.flinkster.AppFlow.at;
-import static de.fenvonia.flinkster.AppFlow.graph;
+import static de.fenvonia.flinkster.AppFlow.follow;
+import static de.fenvonia.flinkster.AppFlow.listedBooking;
 import static de.fenvonia.flinkster.AppFlow.startedBy;
 import static de.fenvonia.flinkster.AppFlow.views;
 import static de.fenvonia.flinkster.MainLooper.idleUntil;
@@ -12,15 +13,15 @@ import android.widget.TextView;
 
 import de.fenvonia.flinkster.AppFlow;
 import de.fenvonia.flinkster.R;
-import de.fenvonia.flinkster.api.hal3.model.SearchSettings;
 import de.fenvonia.flinkster.api.hal3.model.Station;
-import de.fenvonia.flinkster.api.hal3.model.booking.BookingProposal;
 import de.fenvonia.flinkster.availability.AvailabilityActivity;
 import de.fenvonia.flinkster.booking.ConfirmBookingActivity;
 import de.fenvonia.flinkster.booking.ProposalTimeframeActivity;
 import de.fenvonia.flinkster.constants.IntentKeys;
+import de.fenvonia.flinkster.main.BaseMainActivity;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,13 +39,11 @@ public class StationActivityTest {
         StandInServer.ensureRunning();
     }
 
-    /** Job 12: tomorrow 15:00-17:00 the Golf (2001) is taken by another customer's booking. */
+    /** Job 12: tomorrow 15:00-17:00 the Golf (2001) is taken by another customer's booking; the Zoe (2002) is booked. */
     @Test
     public void showsTheStationItsVehiclesAndItsProposalsWhoseCardsLeadOn() {
         AppFlow.logIn("1000123", "geheim123");
-        SearchSettings search = graph(SearchSettings.class);
-        search.setBegin(at(1, 15, 0));
-        search.setEnd(at(1, 17, 0));
+        AppFlow.searchTimeframe(at(1, 15, 0), at(1, 17, 0));
         StationActivity screen = Robolectric.buildActivity(StationActivity.class,
                 new Intent().putExtra("station", AppFlow.station("1001"))).setup().get();
 
@@ -67,10 +66,10 @@ public class StationActivityTest {
                 .getSerializableExtra("station")).getUid());
 
         proposals.get(0).findViewById(R.id.button_book).performClick();
-        BookingProposal proposal = (BookingProposal) startedBy(screen, ConfirmBookingActivity.class)
-                .getSerializableExtra("bookProposal");
-        assertEquals("2002", proposal.getVehicle().getVehicleUID());
-        assertEquals(at(1, 15, 0).getTimeInMillis(), proposal.getBooking().begin().getTimeInMillis());
+        ConfirmBookingActivity confirm = follow(screen, ConfirmBookingActivity.class);
+        confirm.findViewById(R.id.button_book).performClick();
+        startedBy(confirm, BaseMainActivity.class);
+        assertEquals(at(1, 17, 0).getTimeInMillis(), listedBooking("2002", at(1, 15, 0)).end().getTimeInMillis());
     }
 
     private static String text(StationActivity screen, int id) {
@@ -82,10 +81,6 @@ public class StationActivityTest {
     }
 
     private static String uids(List<VehicleCardView> cards) {
-        StringBuilder uids = new StringBuilder();
-        for (VehicleCardView card : cards) {
-            uids.append(uids.length() == 0 ? "" : ", ").append(card.vehicle.getVehicleUID());
-        }
-        return "[" + uids + "]";
+        return cards.stream().map(card -> card.vehicle.getVehicleUID()).collect(Collectors.toList()).toString();
     }
 }

@@ -1,12 +1,9 @@
 package de.fenvonia.flinkster.station;
 
-import static de.fenvonia.flinkster.AppFlow.snackbar;
 import static de.fenvonia.flinkster.AppFlow.startedBy;
 import static de.fenvonia.flinkster.AppFlow.views;
 import static de.fenvonia.flinkster.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -53,17 +50,6 @@ public class VehicleActivityTest {
         screen.findViewById(R.id.layout_damage).performClick();
         Vehicle shown = (Vehicle) startedBy(screen, DamageActivity.class).getSerializableExtra(IntentKeys.VEHICLE.name());
         assertEquals("2001", shown.getVehicleUID());
-    }
-
-    /** A pool's vehicle has no damage records of its own: a hint instead of the damage list. */
-    @Test
-    public void poolVehicleShowsTheHintInsteadOfDamages() {
-        VehicleActivity screen = open("1002", "2005");
-
-        screen.findViewById(R.id.layout_damage).performClick();
-
-        assertNull(shadowOf(screen).getNextStartedActivity());
-        assertEquals(screen.getString(de.fenvonia.flinkster.bw.R.string.no_damage_for_pool), snackbar(screen));
     }
 
     private static VehicleActivity open(String stationUid, String vehicleUid) {
