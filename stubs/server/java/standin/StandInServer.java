@@ -24,7 +24,8 @@ import standin.web.WebResources;
  * Serves on http://127.0.0.1:8780:
  * POST /hal3 and /hal3demo (HAL3 API, live and test mode, same data), GET /multicity,
  * GET /kml/<name>.kml, GET /images/flinkster.de/<file>, POST /feedback and /feedback-test,
- * GET /geocode/json?latlng=<lat>,<lng> (web reverse geocoder), GET /addresses?q=<text> (address search);
+ * GET /geocode/json?latlng=<lat>,<lng> (web reverse geocoder), GET /addresses?q=<text> (address search),
+ * GET / and /info/<name>.html (the web pages the app shows);
  * and the push server on https://127.0.0.1:8743 (/concierge/, /concierge-test/, see PushServer).
  * Data comes from the folder named by the system property standin.data (default
  * stubs/server/data) and is kept in memory.
@@ -114,6 +115,13 @@ public final class StandInServer {
         }
     }
 
+    /** The HAL3 calls received, oldest first, each as "<path> <function>" (path /hal3 or /hal3demo). */
+    public List<String> hal3CallsReceived() {
+        synchronized (store.hal3Calls) {
+            return new ArrayList<>(store.hal3Calls);
+        }
+    }
+
     /** The push server (installations, message tokens, users). */
     public PushServer push() {
         return push;
@@ -141,7 +149,7 @@ public final class StandInServer {
             WebResources.Body answer;
             synchronized (store) {
                 if ("POST".equals(method) && (path.equals("/hal3") || path.equals("/hal3demo"))) {
-                    answer = new WebResources.Body(hal3Answer(body), "application/json; charset=utf-8");
+                    answer = new WebResources.Body(hal3Answer(path, body), "application/json; charset=utf-8");
                 } else if ("GET".equals(method) && path.equals("/multicity")) {
                     answer = web.multicity();
                 } else if ("GET".equals(method) && path.startsWith("/kml/") && path.endsWith(".kml")) {
@@ -152,6 +160,8 @@ public final class StandInServer {
                     answer = web.geocode(exchange.getRequestURI().getRawQuery());
                 } else if ("GET".equals(method) && path.equals("/addresses")) {
                     answer = web.addresses(exchange.getRequestURI().getRawQuery());
+                } else if ("GET".equals(method) && (path.equals("/") || path.startsWith("/info/"))) {
+                    answer = web.page(path);
                 } else if ("POST".equals(method) && (path.equals("/feedback") || path.equals("/feedback-test"))) {
                     answer = web.feedback(body);
                 } else {
@@ -172,7 +182,7 @@ public final class StandInServer {
     }
 
     /** Always HTTP 200: {"response":payload} or {"fault":{...}}. */
-    private byte[] hal3Answer(byte[] body) throws IOException {
+    private byte[] hal3Answer(String path, byte[] body) throws IOException {
         ObjectNode envelope = Store.object();
         try {
             JsonNode request;
@@ -181,6 +191,7 @@ public final class StandInServer {
             } catch (IOException e) {
                 throw new Fault(Fault.INVALID_REQUEST, "Request is not JSON", e.getMessage());
             }
+            store.hal3Calls.add(path + " " + request.path("function").asText());
             envelope.set("response", hal3.handle(request));
         } catch (Fault f) {
             envelope.set("fault", fault(f));

@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.OffsetDateTime;
@@ -51,6 +52,9 @@ public final class Store {
     public final Map<String, Upload> uploads = new HashMap<>();
     public final List<String> messagesSent = Collections.synchronizedList(new ArrayList<>());
     public final List<String> feedbackReceived = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> hal3Calls = Collections.synchronizedList(new ArrayList<>());
+    /** The plain web pages (info/*.html of the data folder), by file name. */
+    public final Map<String, byte[]> pages = new HashMap<>();
     public volatile PaymentGateway paymentGateway = PaymentGateway.REFUSE_ALL;
 
     private final SecureRandom random = new SecureRandom();
@@ -147,6 +151,10 @@ public final class Store {
             damages.computeIfAbsent(vehicleUid, k -> new ArrayList<>()).add(copy);
         }
         index(read(dataDir, "zones.json"), "zones", "name", zones);
+        File[] pageFiles = new File(dataDir, "info").listFiles((dir, name) -> name.endsWith(".html"));
+        for (File page : pageFiles == null ? new File[0] : pageFiles) {
+            pages.put(page.getName(), Files.readAllBytes(page.toPath()));
+        }
         index(read(dataDir, "addresses.json"), "addresses", "name", addresses);
         ObjectNode bookingData = read(dataDir, "bookings.json");
         nextBookingUid = bookingData.path("firstNewBookingUID").asLong(5000100);

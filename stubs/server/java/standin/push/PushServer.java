@@ -326,6 +326,11 @@ public final class PushServer {
             kmf.init(keyStore, STORE_PASSWORD.toCharArray());
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(kmf.getKeyManagers(), null, null);
+            // The JDK's TLS fills its tables of curves once per JVM, at its first engine, from the
+            // security provider first at that moment. Robolectric puts Conscrypt first for each test,
+            // which cannot describe all of those curves; an engine made now fills the tables while
+            // this context's provider still comes first.
+            context.createSSLEngine();
             return context;
         } catch (GeneralSecurityException e) {
             throw new IOException("push server: no TLS context", e);

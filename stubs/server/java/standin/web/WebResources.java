@@ -121,6 +121,12 @@ public final class WebResources {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
+    /** GET / (the data's info/index.html) and GET /info/<name>.html: the plain web pages. */
+    public Body page(String path) {
+        byte[] page = store.pages.get(path.equals("/") ? "index.html" : path.substring("/info/".length()));
+        return page == null ? null : new Body(page, "text/html; charset=utf-8");
+    }
+
     /**
      * GET /images/flinkster.de/<file>: uploaded damage pictures as received; the pictures the data
      * names (vehicles, damages, the outline) drawn as one-colour PNGs, vehicles in their colour.
