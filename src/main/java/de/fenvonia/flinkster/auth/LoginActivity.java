@@ -20,6 +20,7 @@ import de.fenvonia.flinkster.api.hal3.requests.LoginRequest;
 import de.fenvonia.flinkster.api.persistent.Account;
 import de.fenvonia.flinkster.bw.R;
 import de.fenvonia.flinkster.constants.ResultCode;
+import de.fenvonia.flinkster.dialog.ResetPasswordDialogFragment;
 
 import javax.inject.Inject;
 
@@ -27,7 +28,7 @@ import javax.inject.Inject;
  * Login with the membership no. or the card no. and the password, which is stored only when asked
  * to. A successful login makes the account current and answers ResultCode.SUCCESS; going on
  * without login answers ResultCode.TRY_OUT with the try-out account current. Back answers
- * RESULT_CANCELED and changes nothing.
+ * RESULT_CANCELED and changes nothing. From here the password can be reset (ResetPasswordDialogFragment).
  */
 public class LoginActivity extends BaseActivity {
 
@@ -69,6 +70,12 @@ public class LoginActivity extends BaseActivity {
                 accountManager.switchAccount(Account.TRYOUT_ACCOUNT);
                 setResult(ResultCode.TRY_OUT.ordinal());
                 finish();
+            }
+        });
+        findViewById(de.fenvonia.flinkster.R.id.button_forgot_password).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new ResetPasswordDialogFragment().show(getSupportFragmentManager(), ResetPasswordDialogFragment.TAG);
             }
         });
     }

@@ -15,13 +15,14 @@ import de.fenvonia.flinkster.FlinksterApplication;
 import de.fenvonia.flinkster.IntentStarter;
 import de.fenvonia.flinkster.analytics.AnalyticManager;
 import de.fenvonia.flinkster.api.FlinksterAPIApplication;
+import de.fenvonia.flinkster.booking.TermsViewerActivity;
 import de.fenvonia.flinkster.bw.R;
 
 import javax.inject.Inject;
 
 /**
- * Info page of the main screen: the pages about free-floating vehicles, the terms and the
- * website (each opened in WebActivity), the hotline and the app's version.
+ * Info page of the main screen: the pages about free-floating vehicles and the website (opened in
+ * WebActivity), the terms (TermsViewerActivity), the hotline and the app's version.
  */
 public class InfoFragment extends MainFragment implements FragmentIdentifier {
 
@@ -43,7 +44,12 @@ public class InfoFragment extends MainFragment implements FragmentIdentifier {
 		View view = inflater.inflate(R.layout.fragment_info_page, container, false);
 
 		setWebPageButton(view, de.fenvonia.flinkster.R.id.button_info_free_float, R.string.url_c2g_info);
-		setWebPageButton(view, de.fenvonia.flinkster.R.id.button_info_terms, R.string.url_terms);
+		view.findViewById(de.fenvonia.flinkster.R.id.button_info_terms).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), TermsViewerActivity.class));
+			}
+		});
 		setWebPageButton(view, de.fenvonia.flinkster.R.id.button_info_home_page, R.string.home_page);
 
 		view.findViewById(de.fenvonia.flinkster.R.id.button_info_hotline).setOnClickListener(new View.OnClickListener() {
