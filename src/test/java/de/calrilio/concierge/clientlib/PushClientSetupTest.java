@@ -1,62 +1,92 @@
 package de.calrilio.concierge.clientlib;
 
+import static de.fenvonia.flinkster.MainLooper.idleFor;
+import static de.fenvonia.flinkster.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Looper;
-import android.provider.Settings;
+import android.view.View;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
+import de.fenvonia.flinkster.Screens;
+import de.fenvonia.flinkster.main.BaseMainActivity;
+
+import java.util.function.Predicate;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import standin.StandInTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.function.Supplier;
-
 import standin.StandInServer;
+import standin.StandInTestRunner;
 import standin.push.PushServer;
 
 /**
- * The push client as the app sets it up: the installation and its message token reach the
- * stand-in push server (HTTPS, self-signed), then the customer's push user and its link to the
- * installation.
+ * The push client as the app sets it up on the test device: at the start the installation and
+ * its message token reach the stand-in push server (HTTPS, self-signed), at the login the
+ * customer's push user and its link to the installation; the settings' notifications switch
+ * stops the setup.
  */
 @RunWith(StandInTestRunner.class)
-@Config(shadows = ShadowJobIntentServiceRunner.class, instrumentedPackages = "androidx.core.app")
+@Config(shadows = {ShadowJobIntentServiceRunner.class, ShadowDeviceId.class}, instrumentedPackages = "androidx.core.app")
 public class PushClientSetupTest {
 
-	@Test
-	public void installationTokenAndUserReachThePushServer() throws Exception {
-		StandInServer server = StandInServer.ensureRunning();
-		Context context = RuntimeEnvironment.getApplication();
-		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "push-setup-test");
-
-		ConciergeClient.reactivateConcierge(true, null, context, "100231", false);
-
-		PushServer.Installation installation = await(() -> {
-			for (PushServer.Installation i : server.push().installations(false)) {
-				if (i.deviceId.equals("push-setup-test") && i.token != null && i.userAuthKey != null) {
-					return i;
-				}
-			}
-			return null;
-		});
-		assertEquals(context.getString(R.string.concierge_app_id), installation.appId);
-		assertEquals("100231", installation.userAuthKey);
+	@BeforeClass
+	public static void startServer() {
+		StandInServer.ensureRunning();
 	}
 
-	/** Runs the main looper until the condition gives a value, for at most 10 s. */
-	private static <T> T await(Supplier<T> condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		T value;
-		while ((value = condition.get()) == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
+	@Test
+	public void afterTheStartThePushServerKnowsTheInstallationAndItsToken() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		// the registration id the device's messaging service gives this app
+		String token = GoogleCloudMessaging.getInstance(context).register(context.getString(R.string.gcm_id));
+
+		idleUntil(() -> installation(false, i -> token.equals(i.token)) != null);
+		assertEquals(context.getString(R.string.concierge_app_id), installation(false, i -> true).appId);
+	}
+
+	@Test
+	public void afterTheLoginThePushServerKnowsTheUserAndItsInstallation() {
+		Screens.logIn("1000123", "geheim123");
+
+		idleUntil(() -> installation(false, i -> "100231".equals(i.userAuthKey)) != null);
+		assertTrue(StandInServer.ensureRunning().push().users(false).stream().anyMatch(u -> u.authKey.equals("100231")));
+	}
+
+	@Test
+	public void notificationsOffInTheSettingsStopTheSetup() {
+		BaseMainActivity main = Screens.mainScreen(de.fenvonia.flinkster.R.id.nav_item_setting);
+		View notifications = main.findViewById(de.fenvonia.flinkster.R.id.check_notifications);
+		View icon = main.findViewById(de.fenvonia.flinkster.R.id.ic_launcher_icon);
+		for (int i = 0; i < 10; i++) {
+			icon.performClick();
 		}
-		assertNotNull("condition not met in time", value);
-		return value;
+
+		notifications.performClick();
+		main.findViewById(de.fenvonia.flinkster.R.id.api_test).performClick();
+		idleFor(3000);
+		assertNull(installation(true, i -> true));
+
+		// switched on again, the next change of the server sets the client up there
+		notifications.performClick();
+		main.findViewById(de.fenvonia.flinkster.R.id.api_live).performClick();
+		main.findViewById(de.fenvonia.flinkster.R.id.api_test).performClick();
+		idleUntil(() -> installation(true, i -> true) != null);
+	}
+
+	/** The test device's installation in the live or the test realm, if it matches. */
+	private static PushServer.Installation installation(boolean testMode, Predicate<PushServer.Installation> matches) {
+		for (PushServer.Installation i : StandInServer.ensureRunning().push().installations(testMode)) {
+			if (i.deviceId.equals(ShadowDeviceId.ANDROID_ID) && matches.test(i)) {
+				return i;
+			}
+		}
+		return null;
 	}
 }
