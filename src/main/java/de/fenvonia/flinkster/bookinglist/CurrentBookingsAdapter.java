@@ -79,7 +79,13 @@ public class CurrentBookingsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void addItems(ArrayList<Booking> items) {
         int start = bookings.size();
         bookings.addAll(items);
-        notifyItemRangeInserted(start, items.size());
+        // The first page replaces the lone footer: inserted before it, the rows would open with
+        // the footer kept in view, i.e. scrolled to the end of the page.
+        if (start == 0) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(start, items.size());
+        }
     }
 
     public void clearBookings() {

@@ -178,6 +178,8 @@ return rootView;
 
         adapter.clearBookings();
         scrollListener.resetState();
+        recyclerView.removeOnScrollListener(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         adapter.stopLoadingAnimation();
 
         loadBookingsPage(1);
