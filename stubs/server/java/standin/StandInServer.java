@@ -131,6 +131,13 @@ public final class StandInServer {
         }
     }
 
+    /** Ends every session, as a restart of the service does: the authKeys issued so far are no longer known. */
+    public void endSessions() {
+        synchronized (store) {
+            store.authKeys.clear();
+        }
+    }
+
     // ---- HTTP
 
     private void handle(HttpExchange exchange) throws IOException {
