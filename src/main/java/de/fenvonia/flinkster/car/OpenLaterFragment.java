@@ -279,6 +279,7 @@ public class OpenLaterFragment extends FlinksterBaseFragment {
                     handleChangeResult();
                     analyticManager.sendEvent("booking", "forwarded");
                 } else {
+                    antedateBtn.setEnabled(true);
                     handleError(intent);
                 }
             }

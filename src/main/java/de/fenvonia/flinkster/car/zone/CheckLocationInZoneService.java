@@ -127,6 +127,7 @@ public abstract class CheckLocationInZoneService implements ApiClientHelper.OnCo
             }
             @Override
             public void onError(HAL3Error error) {
+                listener.onCheckCompleted(Result.PROCESS_FAILED);
             }
         });
     }
