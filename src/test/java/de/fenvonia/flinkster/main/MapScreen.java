@@ -140,12 +140,16 @@ public final class MapScreen {
         return new MapScreen(controller.get());
     }
 
-    /** Closes the main screens of the test, so that they no longer hear the app's events. */
+    /**
+     * Closes the main screens of the test, so that they no longer hear the app's events, and drops
+     * the search settings (classes, timeframe) it chose, which would outlive it in a static field.
+     */
     public static void closeAll() {
         for (ActivityController<BaseMainActivity> controller : STARTED) {
             controller.pause().stop().destroy();
         }
         STARTED.clear();
+        forgetStatic(SearchSettings.class.getName(), "searchSettings");
     }
 
     /**

@@ -46,7 +46,6 @@ public class SearchMapFragmentTest {
 
     static final LatLng ALEXANDERPLATZ = new LatLng(52.5226, 13.4120);
     static final LatLng HAUPTBAHNHOF = new LatLng(52.5250, 13.3694);
-    static final LatLng BRANDENBURGER_TOR = new LatLng(52.5163, 13.3777);
     static final LatLng ZIONSKIRCHPLATZ = new LatLng(52.5291, 13.4010);
 
     @BeforeClass
@@ -125,25 +124,25 @@ public class SearchMapFragmentTest {
     @Test
     public void myLocationMovesTheCameraThereAndSearches() {
         MapScreen.allowLocation();
-        deviceAt(BRANDENBURGER_TOR);
+        deviceAt(ZIONSKIRCHPLATZ);
         MapScreen screen = MapScreen.start();
 
         MapScreen.wait(Duration.ofSeconds(2));
-        idleUntil(() -> BRANDENBURGER_TOR.equals(screen.camera().target));
+        idleUntil(() -> ZIONSKIRCHPLATZ.equals(screen.camera().target));
         assertEquals(14f, screen.camera().zoom, 0f);
-        assertEquals("VW ID.3", screen.markerAt(BRANDENBURGER_TOR).get(0));
+        assertEquals("Renault Zoe", screen.markerAt(ZIONSKIRCHPLATZ).get(0));
 
         // elsewhere, the map's my-location button brings the camera back
-        screen.searchAt("alexander");
+        screen.searchAt("checkpoint");
         screen.clickMapButton("My Location");
-        assertEquals(BRANDENBURGER_TOR, screen.camera().target);
+        assertEquals(ZIONSKIRCHPLATZ, screen.camera().target);
     }
 
     @Test
     public void withoutPermissionTheRationaleComesFirst() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
-        deviceAt(BRANDENBURGER_TOR);
+        deviceAt(ZIONSKIRCHPLATZ);
         MapScreen screen = MapScreen.start();
         MapScreen.wait(Duration.ofSeconds(2));
 
@@ -158,7 +157,7 @@ public class SearchMapFragmentTest {
         assertEquals(Collections.singletonList(Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(asked.requestedPermissions));
         MapScreen.allowLocation();
         screen.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
-        idleUntil(() -> BRANDENBURGER_TOR.equals(screen.camera().target));
+        idleUntil(() -> ZIONSKIRCHPLATZ.equals(screen.camera().target));
     }
 
     @Test

@@ -41,7 +41,7 @@ import standin.StandInTestRunner;
 public class SearchPanelViewTest {
 
     static final LatLng ALEXANDERPLATZ = new LatLng(52.5226, 13.4120);
-    static final LatLng BRANDENBURGER_TOR = new LatLng(52.5163, 13.3777);
+    static final LatLng ZIONSKIRCHPLATZ = new LatLng(52.5291, 13.4010);
 
     @BeforeClass
     public static void startServer() {
@@ -113,8 +113,8 @@ public class SearchPanelViewTest {
     public void myLocationButtonPutsTheDevicesPlaceIntoThePanel() {
         MapScreen.allowLocation();
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(BRANDENBURGER_TOR.latitude);
-        here.setLongitude(BRANDENBURGER_TOR.longitude);
+        here.setLatitude(ZIONSKIRCHPLATZ.latitude);
+        here.setLongitude(ZIONSKIRCHPLATZ.longitude);
         here.setTime(System.currentTimeMillis());
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
@@ -126,11 +126,11 @@ public class SearchPanelViewTest {
         screen.openPanel();
         idleUntil(() -> text(screen, R.id.panel_search_field).equals("Karl-Liebknecht-Straße 13, 10178 Berlin"));
         screen.activity.findViewById(R.id.button_my_location).performClick();
-        idleUntil(() -> text(screen, R.id.panel_search_field).equals("Pariser Platz 1, 10117 Berlin"));
+        idleUntil(() -> text(screen, R.id.panel_search_field).equals("Veteranenstraße 10, 10119 Berlin"));
 
         screen.menu(R.id.search_panel_ok);
-        assertEquals(BRANDENBURGER_TOR, screen.camera().target);
-        assertEquals("VW ID.3", screen.markerAt(BRANDENBURGER_TOR).get(0));
+        assertEquals(ZIONSKIRCHPLATZ, screen.camera().target);
+        assertEquals("Renault Zoe", screen.markerAt(ZIONSKIRCHPLATZ).get(0));
     }
 
     private static String text(MapScreen screen, int id) {

@@ -20,11 +20,10 @@ import org.junit.runner.RunWith;
 import standin.StandInServer;
 import standin.StandInTestRunner;
 
-/** The free-floating vehicles of the stand-in: an electric VW ID.3 at the Brandenburger Tor, a petrol Opel Corsa at Checkpoint Charlie, an electric Renault Zoe at the Zionskirchplatz. */
+/** Free-floating vehicles of the stand-in: a petrol Opel Corsa at Checkpoint Charlie, an electric Renault Zoe at the Zionskirchplatz. */
 @RunWith(StandInTestRunner.class)
 public class FreeFloatingLayersTest {
 
-    static final LatLng BRANDENBURGER_TOR = new LatLng(52.5163, 13.3777);
     static final LatLng CHECKPOINT_CHARLIE = new LatLng(52.5076, 13.3904);
     static final LatLng ZIONSKIRCHPLATZ = new LatLng(52.5291, 13.4010);
 
@@ -42,12 +41,12 @@ public class FreeFloatingLayersTest {
     public void vehiclesNearTheCentreShowTheirResolvedAddress() {
         MapScreen screen = MapScreen.start();
         MapScreen.allowLocation();
-        screen.searchAt("brandenburger");
+        screen.searchAt("zionskirch");
 
-        assertEquals("VW ID.3", screen.markerAt(BRANDENBURGER_TOR).get(0));
-        idleUntil(() -> screen.infoTexts().contains("Pariser Platz 1, 10117 Berlin"));
-        assertEquals(Arrays.asList("VW ID.3", "License plate: B-MC 2101", "Pariser Platz 1, 10117 Berlin", "Electric vehicle",
-                "Charge level: 78%", "0.29 € per minute"), screen.infoTexts());
+        assertEquals("Renault Zoe", screen.markerAt(ZIONSKIRCHPLATZ).get(0));
+        idleUntil(() -> screen.infoTexts().contains("Veteranenstraße 10, 10119 Berlin"));
+        assertEquals(Arrays.asList("Renault Zoe", "License plate: B-MC 2103", "Veteranenstraße 10, 10119 Berlin", "Electric vehicle",
+                "Charge level: 45%", "0.27 € per minute"), screen.infoTexts());
     }
 
     @Test
@@ -58,9 +57,10 @@ public class FreeFloatingLayersTest {
         screen.switchLayer("Free-floating vehicles");
         screen.switchLayer("Free-floating vehicles with combustion engine");
         screen.zoomOut();
+        screen.zoomOut();
 
         assertEquals("Opel Corsa", screen.markerAt(CHECKPOINT_CHARLIE).get(0));
-        assertEquals(Collections.emptyList(), screen.tapAfterSearch(BRANDENBURGER_TOR));
+        assertEquals(Collections.emptyList(), screen.tapAfterSearch(ZIONSKIRCHPLATZ));
     }
 
     @Test
