@@ -85,8 +85,9 @@ public class PastBookingsTest {
         StandInServer.ensureRunning().endSessions();
         scrollToEnd();
         BookingListScreen.snackbar(screen.main);
-        waitFor(() -> !cards.isComputingLayout() && !cards.hasPendingAdapterUpdates());
-        assertEquals(View.GONE, lastCard().progress);
+        // A snackbar of an earlier test may still be up, so the failed page is awaited by its effect.
+        waitFor(() -> !cards.isComputingLayout() && !cards.hasPendingAdapterUpdates()
+                && lastCard().progress == View.GONE);
     }
 
     private void openPastTab() {
