@@ -42,6 +42,7 @@ final class BookingFunctions {
 
     void register(Map<String, Hal3.Function> f) {
         f.put("Api.listBookingProposals", this::proposals);
+        f.put("Api.listCar2GoProposals", this::car2GoProposals);
         f.put("Api.getBookingProposalDetails", this::proposalDetails);
         f.put("Api.listBookingsByCustomer", this::bookingsByCustomer);
         f.put("Api.getBooking", c -> Wire.wrap("booking", wire.booking(store.booking(c.id("bookingUID"), c.customerUid()))));
@@ -147,6 +148,36 @@ final class BookingFunctions {
             p.put("isPreferredVehicle", k.preferred);
             p.set("membershipCard", wire.membershipCards(c.customer));
             p.set("bookingInfoSubmission", wire.bookingInfoSubmissions(c.customer));
+        }
+        return payload;
+    }
+
+    /**
+     * The car2go vehicles (company 6100) with a position within the radius in metres of the
+     * search point that nobody has booked right now, each proposed from now with an open end.
+     */
+    private JsonNode car2GoProposals(Call c) {
+        JsonNode geo = c.request.path("geoPosSearch");
+        if (!geo.path("geoPos").has("lat")) {
+            throw new Fault(Fault.INVALID_REQUEST, "Missing field", "geoPosSearch");
+        }
+        double lat = geo.path("geoPos").path("lat").asDouble(), lon = geo.path("geoPos").path("lon").asDouble();
+        int radius = geo.path("radius").asInt(1000);
+        OffsetDateTime now = Times.now(), end = now.plusHours(OPEN_END_HOURS);
+        ObjectNode payload = Store.object();
+        ArrayNode list = payload.putArray("proposal");
+        for (ObjectNode v : store.vehicles.values()) {
+            String company = store.stationOf(v).get("companyUID").asText();
+            if (!"6100".equals(company) || !v.has("position") || Wire.distance(v.get("position"), lat, lon) > radius
+                    || !store.isAvailable(v.get("uid").asText(), now, end, null)) {
+                continue;
+            }
+            ObjectNode p = list.addObject();
+            p.set("vehicle", wire.vehicle(v, false));
+            p.put("provider", store.companies.get(company).get("shortName").asText());
+            p.put("begin", Times.format(now));
+            p.put("end", Times.format(end));
+            p.set("prices", wire.price(v, now, end, null));
         }
         return payload;
     }

@@ -46,15 +46,16 @@ public final class WebResources {
     }
 
     /**
-     * GET /multicity: the free-floating vehicles with their positions that nobody has booked
-     * right now.
+     * GET /multicity: the free-floating vehicles of the multicity company (5200) with their
+     * positions that nobody has booked right now.
      */
     public Body multicity() throws IOException {
         OffsetDateTime now = Times.now();
         ArrayNode list = Store.array();
         for (ObjectNode v : store.vehicles.values()) {
             String uid = v.get("uid").asText();
-            if (!store.isFreeFloating(v) || !v.has("position") || !store.isAvailable(uid, now, now.plusMinutes(1), null)) {
+            if (!store.isFreeFloating(v) || !"5200".equals(store.stationOf(v).get("companyUID").asText())
+                    || !v.has("position") || !store.isAvailable(uid, now, now.plusMinutes(1), null)) {
                 continue;
             }
             ObjectNode entry = list.addObject();

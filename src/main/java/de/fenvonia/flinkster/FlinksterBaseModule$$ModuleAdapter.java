@@ -91,6 +91,7 @@ public final class FlinksterBaseModule$$ModuleAdapter extends ModuleAdapter<Flin
                                                      "members/de.fenvonia.flinkster.map.multicity.layer.MCThermicLayer",
                                                      "members/de.fenvonia.flinkster.map.multicity.layer.MCAnyLayer",
                                                      "members/de.fenvonia.flinkster.map.multicity.layer.MCZoneLayer",
+                                                     "members/de.fenvonia.flinkster.map.car2go.layer.Car2GoLayer",
                                                      "members/de.fenvonia.flinkster.map.multicity.MCProposalsSyncLoader",
                                                      "members/de.fenvonia.flinkster.map.multicity.element.MarkerStateMCBooking",
                                                      "members/de.fenvonia.flinkster.map.multicity.element.MarkerStateMCProposal",

@@ -62,6 +62,7 @@ import de.fenvonia.flinkster.main.MyStationFragment;
 import de.fenvonia.flinkster.main.SearchMapFragment;
 import de.fenvonia.flinkster.main.SettingsFragment;
 import de.fenvonia.flinkster.main.WebActivity;
+import de.fenvonia.flinkster.map.car2go.layer.Car2GoLayer;
 import de.fenvonia.flinkster.map.flinkster.element.MarkerStateFlinksterProposalDefault;
 import de.fenvonia.flinkster.map.flinkster.element.MarkerStateFlinksterProposalPending;
 import de.fenvonia.flinkster.map.flinkster.element.MarkerStateFlinksterProposalValidated;
@@ -118,7 +119,7 @@ import org.slf4j.LoggerFactory;
         EnterPinFragment.class, OpenCarFragment.class, OpenLaterFragment.class, CloseCarFragment.class,
         CodeDisabledFragment.class, CloseCarHintFragment.class, OpenCarHintFragment.class, OpenCarHintPinFragment.class,
         LayerPickerFragment.class, FlinksterMapLayer.class, MCCurrentBookingLayer.class, MCThermicLayer.class,
-        MCAnyLayer.class, MCZoneLayer.class, MCProposalsSyncLoader.class, MarkerStateMCBooking.class,
+        MCAnyLayer.class, MCZoneLayer.class, Car2GoLayer.class, MCProposalsSyncLoader.class, MarkerStateMCBooking.class,
         MarkerStateMCProposal.class, MarkerStateFlinksterProposalPending.class,
         MarkerStateFlinksterProposalValidated.class, MarkerStateFlinksterProposalDefault.class, SearchPanelView.class,
         StubAnalyticManager.class, AnalyticManager.class, InvoiceListAdapter.class, CurrentBookingsFragment.class,

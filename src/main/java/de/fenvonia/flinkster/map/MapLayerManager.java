@@ -13,6 +13,7 @@ import de.fenvonia.flinkster.api.hal3.model.FLatLng;
 import de.fenvonia.flinkster.api.hal3.model.HAL3Error;
 import de.fenvonia.flinkster.api.hal3.model.SearchSettings;
 import de.fenvonia.flinkster.bw.R;
+import de.fenvonia.flinkster.map.car2go.layer.Car2GoLayer;
 import de.fenvonia.flinkster.map.event.LayerSearchCompletedEvent;
 import de.fenvonia.flinkster.map.flinkster.layer.FlinksterMapLayer;
 import de.fenvonia.flinkster.map.generic.GenericMapLayer;
@@ -73,7 +74,8 @@ public class MapLayerManager {
 				new MCAnyLayer(context, de.fenvonia.flinkster.R.id.layer_multicity_any, true),
 				new MCThermicLayer(context, de.fenvonia.flinkster.R.id.layer_multicity_thermic, false),
 				new MCCurrentBookingLayer(context, de.fenvonia.flinkster.R.id.layer_multicity_booking, true),
-				new MCZoneLayer(context, de.fenvonia.flinkster.R.id.layer_multicity_zone, true));
+				new MCZoneLayer(context, de.fenvonia.flinkster.R.id.layer_multicity_zone, true),
+				new Car2GoLayer(context, de.fenvonia.flinkster.R.id.layer_car2go, false));
 	}
 
 	private void addLayerGroup(int groupLayout, GenericMapLayer... groupLayers) {
