@@ -1,28 +1,15 @@
 package de.fenvonia.flinkster.bookinglist;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import de.fenvonia.flinkster.BaseActivity;
-import de.fenvonia.flinkster.FlinksterApplication;
-import de.fenvonia.flinkster.analytics.AnalyticManager;
-import de.fenvonia.flinkster.api.ResponseReceiver;
-import de.fenvonia.flinkster.api.events.BookingChangedEvent;
-import de.fenvonia.flinkster.api.hal3.HAL3Client;
 import de.fenvonia.flinkster.api.hal3.model.booking.Booking;
 import de.fenvonia.flinkster.api.hal3.requests.CancelBookingRequest;
-import de.fenvonia.flinkster.api.hal3.storage.BookingStore;
-import de.fenvonia.flinkster.auth.AccountManager;
 import de.fenvonia.flinkster.bw.R;
-import de.fenvonia.flinkster.dialog.BaseDialogFragment;
 import de.fenvonia.flinkster.utils.FormattingHelper;
-import de.greenrobot.event.EventBus;
 
 import javax.inject.Inject;
 
@@ -31,18 +18,10 @@ import javax.inject.Inject;
  * host activity shows its progress dialog. A success posts {@link BookingChangedEvent}, which
  * reloads the current bookings; an error is shown by the host activity.
  */
-public class CancelBookingDialogFragment extends BaseDialogFragment {
+public class CancelBookingDialogFragment extends BookingChangeDialogFragment {
 
     @Inject
-    HAL3Client hal3Client;
-    @Inject
-    AccountManager accountManager;
-    @Inject
-    BookingStore bookingStore;
-    @Inject
     FormattingHelper formattingHelper;
-    @Inject
-    AnalyticManager analyticManager;
 
     public static CancelBookingDialogFragment newInstance(Booking booking) {
         CancelBookingDialogFragment fragment = new CancelBookingDialogFragment();
@@ -50,10 +29,6 @@ public class CancelBookingDialogFragment extends BaseDialogFragment {
         args.putSerializable("booking", booking);
         fragment.setArguments(args);
         return fragment;
-    }
-
-    public CancelBookingDialogFragment() {
-        FlinksterApplication.inject(this);
     }
 
     @Override
@@ -77,29 +52,8 @@ public class CancelBookingDialogFragment extends BaseDialogFragment {
         return builder.create();
     }
 
-    /**
-     * The dialog closes with the click, so the reply is handled with the host activity, which
-     * outlives it.
-     */
     private void cancelBooking(Booking booking) {
-        final BaseActivity activity = (BaseActivity) getActivity();
-        activity.showProgressDialog(R.string.cancel_booking_progress);
-
-        ResponseReceiver receiver = new ResponseReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
-                activity.hideProgressDialog();
-
-                if (intent.getBooleanExtra("REQUEST_SUCCEEDED", false)) {
-                    bookingStore.reset();
-                    analyticManager.sendEvent("booking", "cancelled");
-                    EventBus.getDefault().post(new BookingChangedEvent());
-                } else {
-                    activity.handleError(intent);
-                }
-            }
-        };
-        hal3Client.cancelBooking(new CancelBookingRequest(booking), receiver, accountManager.getCurrent());
+        hal3Client.cancelBooking(new CancelBookingRequest(booking),
+                bookingChangeReceiver(R.string.cancel_booking_progress, "cancelled"), accountManager.getCurrent());
     }
 }

@@ -1,50 +1,27 @@
 package de.fenvonia.flinkster.bookinglist;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import de.fenvonia.flinkster.BaseActivity;
-import de.fenvonia.flinkster.FlinksterApplication;
-import de.fenvonia.flinkster.analytics.AnalyticManager;
-import de.fenvonia.flinkster.api.ResponseReceiver;
-import de.fenvonia.flinkster.api.events.BookingChangedEvent;
-import de.fenvonia.flinkster.api.hal3.HAL3Client;
 import de.fenvonia.flinkster.api.hal3.model.booking.Booking;
 import de.fenvonia.flinkster.api.hal3.requests.ChangeBookingRequest;
-import de.fenvonia.flinkster.api.hal3.storage.BookingStore;
-import de.fenvonia.flinkster.auth.AccountManager;
 import de.fenvonia.flinkster.booking.ChangeTimeframeActivity;
 import de.fenvonia.flinkster.bw.R;
-import de.fenvonia.flinkster.dialog.BaseDialogFragment;
-import de.greenrobot.event.EventBus;
 
 import java.util.Calendar;
-
-import javax.inject.Inject;
 
 /**
  * Offers to extend a booking by 30 or 60 minutes, which changes only its end
  * (Api.changeReservation), or to choose a new begin and end in {@link ChangeTimeframeActivity}.
  * A successful change posts {@link BookingChangedEvent}; an error is shown by the host activity.
  */
-public class ChangeTimeDialogFragment extends BaseDialogFragment {
+public class ChangeTimeDialogFragment extends BookingChangeDialogFragment {
 
     private static final int[] EXTENSION_MINUTES = {30, 60};
-
-    @Inject
-    HAL3Client hal3Client;
-    @Inject
-    AccountManager accountManager;
-    @Inject
-    BookingStore bookingStore;
-    @Inject
-    AnalyticManager analyticManager;
 
     public static ChangeTimeDialogFragment newInstance(Booking booking) {
         ChangeTimeDialogFragment fragment = new ChangeTimeDialogFragment();
@@ -52,10 +29,6 @@ public class ChangeTimeDialogFragment extends BaseDialogFragment {
         args.putSerializable("booking", booking);
         fragment.setArguments(args);
         return fragment;
-    }
-
-    public ChangeTimeDialogFragment() {
-        FlinksterApplication.inject(this);
     }
 
     @Override
@@ -86,31 +59,12 @@ public class ChangeTimeDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * Moves the end by the given minutes; the begin stays. The dialog closes with the click, so
-     * the reply is handled with the host activity.
+     * Moves the end by the given minutes; the begin stays.
      */
     private void extendBooking(Booking booking, int minutes) {
-        final BaseActivity activity = (BaseActivity) getActivity();
-        activity.showProgressDialog(R.string.change_booking_progress);
-
         Calendar newEnd = (Calendar) booking.end().clone();
         newEnd.add(Calendar.MINUTE, minutes);
-
-        ResponseReceiver receiver = new ResponseReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
-                activity.hideProgressDialog();
-
-                if (intent.getBooleanExtra("REQUEST_SUCCEEDED", false)) {
-                    bookingStore.reset();
-                    analyticManager.sendEvent("booking", "changed");
-                    EventBus.getDefault().post(new BookingChangedEvent());
-                } else {
-                    activity.handleError(intent);
-                }
-            }
-        };
-        hal3Client.changeBooking(new ChangeBookingRequest(booking.getUid(), newEnd), receiver, accountManager.getCurrent());
+        hal3Client.changeBooking(new ChangeBookingRequest(booking.getUid(), newEnd),
+                bookingChangeReceiver(R.string.change_booking_progress, "changed"), accountManager.getCurrent());
     }
 }
