@@ -81,6 +81,11 @@ public class StationVehiclesFragment extends FlinksterBaseFragment {
                 vehiclesReceiver = null;
                 if (intent.getBooleanExtra("REQUEST_SUCCEEDED", false)) {
                     ArrayList<Vehicle> vehicles = ((GetVehiclesByStationResponse) intent.getSerializableExtra("RESULT")).getVehicles();
+                    if (vehicles != null) {
+                        for (Vehicle vehicle : vehicles) {
+                            vehicle.setStation(station);
+                        }
+                    }
                     showVehicles(vehicles == null ? new ArrayList<Vehicle>() : vehicles);
                 } else {
                     statusView.setText(R.string.station_load_failed);

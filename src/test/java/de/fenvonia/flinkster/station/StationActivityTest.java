@@ -9,7 +9,15 @@ import static de.fenvonia.flinkster.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 
 import de.fenvonia.flinkster.AppFlow;
 import de.fenvonia.flinkster.R;
@@ -19,6 +27,7 @@ import de.fenvonia.flinkster.booking.ConfirmBookingActivity;
 import de.fenvonia.flinkster.booking.ProposalTimeframeActivity;
 import de.fenvonia.flinkster.constants.IntentKeys;
 import de.fenvonia.flinkster.main.BaseMainActivity;
+import de.fenvonia.flinkster.main.MapScreen;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -58,7 +67,9 @@ public class StationActivityTest {
 
         VehicleCardView golf = vehicles.get(0);
         golf.findViewById(R.id.button_details).performClick();
-        assertEquals("1001", startedBy(screen, VehicleActivity.class).getStringExtra(IntentKeys.STATION_UID.name()));
+        VehicleActivity golfScreen = follow(screen, VehicleActivity.class);
+        assertEquals("1001", golfScreen.getIntent().getStringExtra(IntentKeys.STATION_UID.name()));
+        assertEquals("[VW Golf]", markerWindowAt(golfScreen, AppFlow.station("1001").getGeoPos()).toString());
         golf.findViewById(R.id.button_bookings).performClick();
         assertEquals("2001", startedBy(screen, AvailabilityActivity.class).getStringExtra("vehicle.uid"));
         golf.findViewById(R.id.button_book).performClick();
@@ -74,6 +85,20 @@ public class StationActivityTest {
 
     private static String text(StationActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the vehicle screen's map just above the place: the texts of the marker window that opens. */
+    private static List<String> markerWindowAt(VehicleActivity vehicleScreen, LatLng place) {
+        MapView mapView = vehicleScreen.findViewById(R.id.layout_map_view);
+        GoogleMap[] map = new GoogleMap[1];
+        mapView.getMapAsync(ready -> map[0] = ready);
+        idleUntil(() -> map[0] != null);
+        Point at = map[0].getProjection().toScreenLocation(place);
+        long now = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y - 2, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y - 2, 0));
+        return views(mapView, View.class).stream().filter(view -> "Info window".equals(view.getContentDescription()))
+                .findFirst().map(MapScreen::texts).orElse(List.of());
     }
 
     private static List<VehicleCardView> cards(StationActivity screen, int listId) {
