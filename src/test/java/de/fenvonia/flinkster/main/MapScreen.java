@@ -304,7 +304,11 @@ public final class MapScreen {
     public void tap(LatLng place) {
         Point at = onScreen(place);
         at.y -= 24;
-        View view = map.getView();
+        tap(map.getView(), at);
+    }
+
+    /** A finger tap on the view at the point. */
+    public static void tap(View view, Point at) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
@@ -313,7 +317,12 @@ public final class MapScreen {
 
     /** The open info window of the map, or null. */
     public View infoWindow() {
-        ViewGroup view = (ViewGroup) map.getView();
+        return infoWindow(map.getView());
+    }
+
+    /** The open info window of the map view, or null. */
+    private static View infoWindow(View mapView) {
+        ViewGroup view = (ViewGroup) mapView;
         for (int i = 0; i < view.getChildCount(); i++) {
             if ("Info window".contentEquals(String.valueOf(view.getChildAt(i).getContentDescription()))) {
                 return view.getChildAt(i);
@@ -324,7 +333,12 @@ public final class MapScreen {
 
     /** The texts of the open info window (empty when none is open). */
     public List<String> infoTexts() {
-        View window = infoWindow();
+        return infoTexts(map.getView());
+    }
+
+    /** The texts of the map view's open info window (empty when none is open). */
+    public static List<String> infoTexts(View mapView) {
+        View window = infoWindow(mapView);
         return window == null ? new ArrayList<>() : texts(window);
     }
 

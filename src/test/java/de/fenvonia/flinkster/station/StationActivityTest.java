@@ -10,9 +10,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.graphics.Point;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -94,11 +91,9 @@ public class StationActivityTest {
         mapView.getMapAsync(ready -> map[0] = ready);
         idleUntil(() -> map[0] != null);
         Point at = map[0].getProjection().toScreenLocation(place);
-        long now = SystemClock.uptimeMillis();
-        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y - 2, 0));
-        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y - 2, 0));
-        return views(mapView, View.class).stream().filter(view -> "Info window".equals(view.getContentDescription()))
-                .findFirst().map(MapScreen::texts).orElse(List.of());
+        at.y -= 2;
+        MapScreen.tap(mapView, at);
+        return MapScreen.infoTexts(mapView);
     }
 
     private static List<VehicleCardView> cards(StationActivity screen, int listId) {
