@@ -61,10 +61,11 @@ public class ReverseGeocodingTask extends AsyncTask<ReverseGeocodingRequest, Voi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Any exception in this block, including one thrown inside the web lookup, is reported as
-        // REQUEST_FAILED with the exception under RESULT_ERROR.
+        // Any exception in this block, including one thrown inside the web lookup, and a web lookup
+        // that finds no address are reported as REQUEST_FAILED with the exception under RESULT_ERROR.
         try {
             Address address = googleApiLookupAddress(latitude, longitude);
+            if (address == null) throw new IOException("No address found");
             ReverseGeocodingResponse response = new ReverseGeocodingResponse(address);
             response.setKey(request.getKey());
             bundle.putSerializable(GeocodingAPI.RESULT, response);
