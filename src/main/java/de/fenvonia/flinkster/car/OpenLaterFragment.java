@@ -37,7 +37,7 @@ import javax.inject.Inject;
 
 /**
  * Shows the time left until the booking begins and lets the user move the booking's start to now.
- * The booking must be set through newInstance before the view is created.
+ * The booking comes from the arguments that newInstance sets.
  */
 public class OpenLaterFragment extends FlinksterBaseFragment {
     @Inject
@@ -60,12 +60,12 @@ public class OpenLaterFragment extends FlinksterBaseFragment {
     private ResponseReceiver changeReceiver;
 
     /**
-     * The booking is kept only in a field, not in the arguments bundle. It exists only on
-     * instances built here.
+     * The booking goes into the arguments bundle, so an instance the system recreates (rotation,
+     * process restore) has it too.
      */
     public static OpenLaterFragment newInstance(Booking booking) {
         OpenLaterFragment ofrag = new OpenLaterFragment();
-        ofrag.bookingInfo = booking;
+        ofrag.setArguments(OpenCarFragment.bookingArguments(booking));
 
         return ofrag;
     }
@@ -94,6 +94,7 @@ public class OpenLaterFragment extends FlinksterBaseFragment {
         View v = inflater.inflate(R.layout.open_car_later_fragment, container,
                 false);
 
+        bookingInfo = (Booking) getArguments().getSerializable("booking");
         antedateBtn = (Button) v.findViewById(de.fenvonia.flinkster.R.id.openCarLater_Btn);
 
         // Multicity bookings count as free-floating here too and get the alternate second and
@@ -187,7 +188,10 @@ public class OpenLaterFragment extends FlinksterBaseFragment {
 
     private void startUpdater() {
         // One thread; first run after 1 s, then 1 s after each run ends, so ticks can drift
-        // slightly.
+        // slightly. A recreated view starts a new ticker, so the one of the old view is stopped.
+        if (executor != null) {
+            executor.shutdownNow();
+        }
         executor = new ScheduledThreadPoolExecutor(1);
         executor.scheduleWithFixedDelay(new Runnable() {
             @Override

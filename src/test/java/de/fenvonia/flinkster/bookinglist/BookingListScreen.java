@@ -70,6 +70,17 @@ public final class BookingListScreen {
         return controller.get();
     }
 
+    /** Recreates a screen started here as Android does on rotation; returns the new activity. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                return (T) controller.recreate().get();
+            }
+        }
+        throw new AssertionError("not started here: " + activity);
+    }
+
     /** Destroys the started screens, so their fragments leave the EventBus and the account listeners. */
     public void close() {
         for (int i = started.size() - 1; i >= 0; i--) {

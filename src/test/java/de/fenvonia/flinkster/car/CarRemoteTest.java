@@ -117,6 +117,16 @@ public class CarRemoteTest {
     }
 
     @Test
+    public void bookingThatBeginsLaterKeepsItsScreenWhenRotated() {
+        screen = BookingListScreen.open();
+        screen.row("5000032").findViewById(R.id.button_open_car).performClick();
+        CarRemoteOpenPinActivity open = screen.recreate(screen.start(CarRemoteOpenPinActivity.class, screen.main));
+
+        waitFor(() -> action(open) instanceof OpenLaterFragment && action(open).getView() != null);
+        assertFalse(text(action(open).getView(), R.id.openCarLater_Label).isEmpty());
+    }
+
+    @Test
     public void zoneCheckThatCannotGetTheStationEndsTheWait() {
         screen = BookingListScreen.open();
         placePhone(BOXHAGENER_PLATZ);
