@@ -12,26 +12,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.core.JsonFactory;
+
 import de.fenvonia.flinkster.AppFlow;
 import de.fenvonia.flinkster.R;
+import de.fenvonia.flinkster.api.hal3.model.booking.BookingInfoSubmission;
 import de.fenvonia.flinkster.auth.AccountManager;
+import de.fenvonia.flinkster.booking.delegates.ConfirmBookingViewHelper;
 import de.fenvonia.flinkster.main.BaseMainActivity;
 
+import java.io.IOException;
 import java.util.Calendar;
+import java.util.Collections;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 import standin.StandInTestRunner;
@@ -101,6 +111,18 @@ public class ConfirmBookingActivityTest {
         screen.findViewById(R.id.button_book).performClick();
         startedBy(screen, BaseMainActivity.class);
         listedBooking("2012", at(34, 9, 0));
+    }
+
+    /** A field the server sends without a display type and with a number value is one the screens leave out. */
+    @Test
+    public void numberFieldWithoutDisplayTypeIsLeftOut() throws IOException {
+        BookingInfoSubmission submission = new BookingInfoSubmission();
+        submission.parse(new JsonFactory().createParser(
+                "{\"uid\": \"40\", \"name\": \"Anzahl Mitfahrer\", \"mandatory\": false, \"valueType\": \"number\"}"));
+        Context context = RuntimeEnvironment.getApplication();
+
+        assertEquals(0, new ConfirmBookingViewHelper().addInfoViews(Collections.singletonList(submission),
+                new LinearLayout(context), null, LayoutInflater.from(context)).size());
     }
 
     /** The confirm screen as the timeframe screen opens it for a vehicle of Hamburg Hauptbahnhof. */

@@ -35,7 +35,8 @@ public abstract class BookingInfo {
     }
 
     /**
-     * Returns null for a null submission and also when no branch matches a display type.
+     * Returns null for a null submission and also when no branch matches a display type, e.g. a
+     * non-text submission without a display type.
      */
     public static BookingInfo setupFrom(BookingInfoSubmission info) {
         if (info == null) {
@@ -50,7 +51,7 @@ public abstract class BookingInfo {
             res = new BookingInfoText(info);
         } else if (info.getUid().equals("61")) {
             res = new BookingInfoPlace(info);
-        } else {
+        } else if (info.getDisplayType() != null) {
             switch (info.getDisplayType()) {
             case checkbox:
                 res = new BookingInfoBool(info);

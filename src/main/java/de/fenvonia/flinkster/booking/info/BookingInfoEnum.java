@@ -60,12 +60,13 @@ public class BookingInfoEnum extends BookingInfo {
 
     @Override
     protected void setup() {
+        // Set before the options are checked, so a field without options shows an empty choice.
+        entries = new HashMap<>(2);
         if (submissionInfo.getOptions() == null) {
             Log.e("hal", "options null on enum type");
             return;
         }
 
-        entries = new HashMap<>(2);
         for (final BookingInfoSelection bfo : submissionInfo.getOptions()) {
             addEntry(bfo.getLabel(), bfo.getValue());
         }
