@@ -166,8 +166,8 @@ public class ProposalTimeframeActivity extends BaseActivity implements ITimefram
 			} else {
 				finish();
 			}
-		//Request code handled by ApiClientHelper
-		} else if (requestCode == 1001){
+		//Request code handled by ApiClientHelper, if it was created (a recreated screen has none)
+		} else if (requestCode == 1001 && apiClientHelper != null){
 			apiClientHelper.onActivityResult(requestCode, resultCode, data);
 		}
 	}
