@@ -333,6 +333,8 @@ public class ConfirmCar2GoBookingActivity extends BaseActivity {
 					// The helper adds one view per requested info item into book_info_list. It
 					// also gets the remark field.
 					infos = confirmBookingViewHelper.addInfoViews(response.getInfoSubmission(), parent, bookRemarkView, getLayoutInflater());
+				} else {
+					handleError(intent);
 				}
 
 				hideProgressDialog();

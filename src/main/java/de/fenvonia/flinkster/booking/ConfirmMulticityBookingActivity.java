@@ -387,6 +387,8 @@ public class ConfirmMulticityBookingActivity extends BaseActivity {
                     // The returned list is what checkAndSubmit validates. It stays unset if the
                     // request failed.
                     infos = helper.addInfoViews(response.getInfoSubmission(), container, bookRemarkView, getLayoutInflater());
+                } else {
+                    handleError(intent);
                 }
             }
         };
