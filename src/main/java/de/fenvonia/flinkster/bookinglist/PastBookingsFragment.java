@@ -136,6 +136,11 @@ public class PastBookingsFragment extends AbstractBookingsFragment {
         super.onDestroy();
         accountManager.removeAccountChangeListener(accountChangeListenerId);
         clearReceivers();
+        // The list receiver is not in responseReceiverList, so a pending page is dropped here.
+        if (bookingListReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(bookingListReceiver);
+            bookingListReceiver = null;
+        }
     }
 
     @Override
@@ -280,10 +285,11 @@ public class PastBookingsFragment extends AbstractBookingsFragment {
         } else {
             hideLoginView();
             clearReceivers();
-            // Paging restarts from entry 0 with an empty adapter. Resetting the flag lets the
-            // first scroll turn paging on again.
+            // Paging restarts from entry 0 with an empty adapter and list. Resetting the flag lets
+            // the first scroll turn paging on again.
             neverScrollBefore = true;
             pastAdapter.clearAll();
+            pastList = new ArrayList<>();
             showProgress();
             loadData(account, 0);
         }
