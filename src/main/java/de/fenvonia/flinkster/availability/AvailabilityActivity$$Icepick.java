@@ -23,7 +23,7 @@ public class AvailabilityActivity$$Icepick<T extends AvailabilityActivity> exten
     H = new Injector.Helper("de.fenvonia.flinkster.availability.AvailabilityActivity$$Icepick.", BUNDLERS);
   }
   @Override public void restore(T target, Bundle state) {
-    // Without saved state, every field keeps its initial value, for example bookable = false.
+    // Without saved state, every field keeps its initial value, for example bookable = null.
     if (state == null) {
       return;
     }

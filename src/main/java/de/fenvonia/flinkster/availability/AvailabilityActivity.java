@@ -82,8 +82,9 @@ public class AvailabilityActivity extends BaseActivity implements ITimeframeView
     @State
     BookingProposal proposal;
 
+    /** Null until the grid has decided whether the timeframe can be booked. */
     @State
-    Boolean bookable = false;
+    Boolean bookable;
 
     @State(TimeframeBundler.class)
     Pair<Calendar, Calendar> lastValidTimeFrame;
@@ -196,8 +197,8 @@ public class AvailabilityActivity extends BaseActivity implements ITimeframeView
         bookItem = menu.findItem(de.fenvonia.flinkster.R.id.menu_book);
 
         // The menu item is recreated on every call, so its visibility comes from the restored
-        // proposal/bookable state.
-        if (proposal == null && !bookable) hideBookButton();
+        // bookable state, or before the grid decided, from whether a proposal was given.
+        if (bookable == null ? proposal == null : !bookable) hideBookButton();
 
         return true;
     }

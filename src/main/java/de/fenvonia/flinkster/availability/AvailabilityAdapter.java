@@ -136,6 +136,8 @@ class AvailabilityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 			if (boldLabelsIndexes.contains(position)) {
 				textViewHolder.textView.setTypeface(null, Typeface.BOLD);
+			} else {
+				textViewHolder.textView.setTypeface(null, Typeface.NORMAL);
 			}
 		}
 	}
