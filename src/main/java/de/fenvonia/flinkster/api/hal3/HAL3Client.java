@@ -485,6 +485,9 @@ public class HAL3Client
 					public void handleError(HAL3ResponseObject result)
 					{
 						apiLog.debug("get customer error");
+						// As on login failure, the original receiver is registered before the
+						// error is sent under the original id.
+						registerReceiver(requestId, halRequest, receiver, String.valueOf(requestId));
 						resultHandler.handleError(result);
 					}
 				};

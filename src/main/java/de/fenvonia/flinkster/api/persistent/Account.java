@@ -16,8 +16,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.apache.commons.lang3.builder.HashCodeBuilder;
-
 /**
  * Entity mapped to table ACCOUNT.
  */
@@ -55,8 +53,8 @@ public class Account implements Serializable {
     private String customerInfoJson;
 
     /**
-     * Rebuilt from customerInfoJson on first getCustomerInfo call and then kept;
-     * setCustomerInfoJson does not clear it.
+     * Rebuilt from customerInfoJson on first getCustomerInfo call and then kept until
+     * setCustomerInfoJson clears it.
      */
     private transient CustomerInfo customerInfo;
 
@@ -184,6 +182,7 @@ public class Account implements Serializable {
     public void setCustomerInfoJson(String customerInfoJson) {
 
         this.customerInfoJson = customerInfoJson;
+        this.customerInfo = null;
     }
 
     public String getAccountName() {
@@ -252,8 +251,9 @@ public class Account implements Serializable {
      */
     public boolean isTryOutAccount() {
 
-        // getId() is unboxed here, so the id values are compared, not Long references.
-        return getId() == -2l;
+        // The id values are compared, not Long references; an account not yet stored (null id) is
+        // not the try-out account.
+        return Long.valueOf(-2l).equals(getId());
     }
 
     /**
@@ -313,6 +313,10 @@ public class Account implements Serializable {
 
     public boolean isPinRegistered() {
 
+        // Without customer info no card is known, so no PIN is registered.
+        if (getCustomerInfo() == null) {
+            return false;
+        }
         ArrayList<MembershipCard> cards = getCustomerInfo().getMembershipCards();
         Set<String> set = new HashSet<String>();
         // Duplicate card UIDs collapse in the set; only membership of the one UID is checked.
@@ -352,9 +356,9 @@ public class Account implements Serializable {
     @Override
     public int hashCode() {
 
-        // HashCodeBuilder requires both seed numbers to be odd.
-        return new HashCodeBuilder(17, 37).append(getId()).append(getCustomerNr())
-                .append(getCardNr()).append(getApiUID()).build();
+        // equals may match on any one of id, customerNr, cardNr and apiUID while the others
+        // differ, so none of them can go into the hash: all accounts share one.
+        return 17;
     }
 
 }

@@ -38,7 +38,9 @@ import de.fenvonia.flinkster.api.persistent.Account;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -82,6 +84,9 @@ public class HAL3ClientTest {
 	@Test
 	public void expiredKeyIsRenewedWithTheStoredPasswordAndTheCallAnsweredUnderItsId() {
 		Account account = storedSixteenMinutesAgo("1000123", "geheim123");
+		// what the app showed of the customer before the card was added
+		account.setCustomerInfoJson("{\"customer\":[{\"uid\":100231,\"membershipNo\":\"1000123\"}]}");
+		assertTrue(account.getCustomerInfo().getMembershipCards().isEmpty());
 
 		Answer answer = new Answer();
 		long id = client.getBookingList(new GetBookingListRequest(false, 1), answer, account);
@@ -94,6 +99,7 @@ public class HAL3ClientTest {
 		assertNotEquals("key-of-that-login", stored.getAuthKey());
 		assertEquals(account.getAuthKey(), stored.getAuthKey());
 		assertEquals("1000123", stored.getCustomerInfo().getMembershipNo());
+		assertEquals("70001", account.getCustomerInfo().getMembershipCards().get(0).getUid());
 	}
 
 	@Test
@@ -107,6 +113,39 @@ public class HAL3ClientTest {
 		assertEquals(id, failed.getLongExtra("REQUEST_ID", -1));
 		assertTrue(failed.getBooleanExtra("REQUEST_FAILED", false));
 		assertEquals(1, ((HAL3Error) failed.getSerializableExtra("RESULT_ERROR")).getErrorCode());
+	}
+
+	@Test
+	public void expiredKeyRenewedButTheCustomerNotReadFailsTheCallUnderItsId() {
+		Account account = storedSixteenMinutesAgo("1000123", "geheim123");
+
+		PausedExecutorService network = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(network);
+		try {
+			Answer answer = new Answer();
+			long id = client.getBookingList(new GetBookingListRequest(false, 1), answer, account);
+			network.runAll();
+			shadowOf(Looper.getMainLooper()).idle();
+			// the service restarts between the login and the customer request
+			StandInServer.ensureRunning().endSessions();
+			network.runAll();
+			Intent failed = answer.await();
+
+			assertEquals(id, failed.getLongExtra("REQUEST_ID", -1));
+			assertTrue(failed.getBooleanExtra("REQUEST_FAILED", false));
+		} finally {
+			ShadowPausedAsyncTask.reset();
+		}
+	}
+
+	@Test
+	public void accountTypedAtLoginBeforeItIsStoredIsNoTryOutHasNoPinAndFindsTheStoredOne() {
+		Account stored = logIn("1000456", null, "auto2026");
+		Account typed = new Account("1000456", null, true, "auto2026");
+
+		assertFalse(typed.isTryOutAccount());
+		assertFalse(typed.isPinRegistered());
+		assertTrue(new HashSet<>(Collections.singletonList(stored)).contains(typed));
 	}
 
 	@Test
