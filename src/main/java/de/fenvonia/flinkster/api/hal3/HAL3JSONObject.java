@@ -5,6 +5,7 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.databind.util.TokenBuffer;
 
 import de.fenvonia.flinkster.api.hal3.model.FLatLng;
 import de.fenvonia.flinkster.api.hal3.model.Geometry;
@@ -182,8 +183,7 @@ public abstract class HAL3JSONObject implements Serializable {
     }
 
     /**
-     * Expects a two-element array in [lon, lat] order. With a longer array, the last pair read
-     * wins.
+     * Expects an array in [lon, lat] order; further numbers, such as an altitude, are skipped.
      */
     protected FLatLng parsePoint(JsonParser parser) throws JsonParseException, IOException {
         checkStartArray(parser);
@@ -194,6 +194,9 @@ public abstract class HAL3JSONObject implements Serializable {
             lon = readDouble(parser);
             lat = readDouble(parser);
             token = parser.nextToken();
+            while (token != JsonToken.END_ARRAY) {
+                token = parser.nextToken();
+            }
         }
         return new FLatLng(lat, lon);
     }
@@ -225,13 +228,15 @@ public abstract class HAL3JSONObject implements Serializable {
     }
 
     /**
-     * "type" must come before "coordinates". If it comes later or is missing, type is null and
-     * equalsIgnoreCase throws NullPointerException.
+     * "type" may come before or after "coordinates"; coordinates that come first are kept until
+     * type is read. If type is missing, it is null and equalsIgnoreCase throws
+     * NullPointerException.
      */
     protected Geometry parseGeometry(JsonParser parser) throws JsonParseException, IOException {
         String type = null;
         ArrayList<ArrayList<FLatLng>> po = new ArrayList<>();
         FLatLng point = null;
+        TokenBuffer coordinates = null;
         checkStartObject(parser);
         JsonToken token = parser.nextToken();
         while (token != JsonToken.END_OBJECT) {
@@ -239,7 +244,11 @@ public abstract class HAL3JSONObject implements Serializable {
             if (isField("type", fieldName)) {
                 type = readString(parser);
             } else if (isField("coordinates", fieldName)) {
-                if (type.equalsIgnoreCase("point")) {
+                if (type == null) {
+                    coordinates = new TokenBuffer(parser);
+                    parser.nextToken();
+                    coordinates.copyCurrentStructure(parser);
+                } else if (type.equalsIgnoreCase("point")) {
                     point = parsePoint(parser);
                 } else if (type.equalsIgnoreCase("Polygon")) {
                     parsePolygonCoordinates(parser, po);
@@ -248,6 +257,13 @@ public abstract class HAL3JSONObject implements Serializable {
                 skip(parser);
             }
             token = parser.nextToken();
+        }
+        if (coordinates != null) {
+            if (type.equalsIgnoreCase("point")) {
+                point = parsePoint(coordinates.asParser());
+            } else if (type.equalsIgnoreCase("Polygon")) {
+                parsePolygonCoordinates(coordinates.asParser(), po);
+            }
         }
         if (type.equalsIgnoreCase("point")) {
             return new Geometry(type, point);

@@ -7,16 +7,22 @@ import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import de.fenvonia.flinkster.api.R;
+import de.fenvonia.flinkster.api.hal3.damage.GetDamageListResponse;
 import de.fenvonia.flinkster.api.hal3.model.HAL3Error;
 import de.fenvonia.flinkster.api.hal3.model.Station;
 import de.fenvonia.flinkster.api.hal3.model.TechnicalUser;
 import de.fenvonia.flinkster.api.hal3.model.booking.Booking;
+import de.fenvonia.flinkster.api.hal3.poi.model.PoiObject;
+import de.fenvonia.flinkster.api.hal3.requests.BookMulticityRequest;
 import de.fenvonia.flinkster.api.hal3.requests.HAL3RequestObject;
 import de.fenvonia.flinkster.api.hal3.requests.LoginRequest;
+import de.fenvonia.flinkster.api.hal3.requests.PrefillBooking;
+import de.fenvonia.flinkster.api.hal3.responses.GetBookingProposalDetailsResponse;
 import de.fenvonia.flinkster.api.hal3.responses.GetBookingResponse;
 import de.fenvonia.flinkster.api.hal3.responses.GetStationsByGeoPosResponse;
 import de.fenvonia.flinkster.api.hal3.responses.HAL3ResponseObject;
@@ -114,5 +120,48 @@ public class WireFormatTest {
 		assertEquals("Client", error.getFaultCode());
 		assertEquals(1, error.getErrorCode());
 		assertEquals(R.string.error_1, error.getUserErrorTextId());
+	}
+
+	@Test
+	public void bookingPrefillWritesEachOfItsFieldsOnce() throws Exception {
+		PrefillBooking prefill = new PrefillBooking();
+		prefill.setMembershipCardUID("70001");
+		prefill.setBookingText("Projekt 12");
+		HAL3RequestObject request = new BookMulticityRequest("3001", prefill);
+		request.setTechnicalUser(new TechnicalUser(RuntimeEnvironment.getApplication()));
+		StringWriter out = new StringWriter();
+		JsonGenerator generator = FACTORY.createGenerator(out).enable(JsonGenerator.Feature.STRICT_DUPLICATE_DETECTION);
+		request.generate(generator);
+		generator.close();
+
+		assertEquals("Projekt 12", new ObjectMapper().readTree(out.toString()).get("request").get("prefill").get("bookingText").asText());
+	}
+
+	@Test
+	public void proposalDetailsAreReadAfterAFieldHoldingAnObject() throws Exception {
+		GetBookingProposalDetailsResponse response = parsed(new GetBookingProposalDetailsResponse(),
+				"{\"vehicle\":{\"uid\":\"2001\",\"name\":\"VW Golf\"},"
+						+ "\"bookingInfoSubmission\":[{\"uid\":\"40\",\"name\":\"Kostenstelle\",\"mandatory\":true}]}");
+
+		assertEquals("40", response.getInfoSubmission().get(0).getUid());
+	}
+
+	@Test
+	public void emptyDamageListIsAVehicleWithoutDamages() throws Exception {
+		GetDamageListResponse response = parsed(new GetDamageListResponse(), "{\"damages\":[]}");
+
+		assertTrue(response.isSuccessful());
+		assertTrue(response.getDamages().getDamageList().isEmpty());
+	}
+
+	@Test
+	public void poiPositionIsReadWhenItsCoordinatesComeBeforeItsType() throws Exception {
+		JsonParser parser = FACTORY.createParser("{\"type\":\"Feature\",\"geometry\":{\"coordinates\":[13.369,52.525],\"type\":\"Point\"}}");
+		parser.nextToken();
+		PoiObject poi = new PoiObject();
+		poi.parsePoiObject(parser);
+
+		assertEquals(52.525, poi.getGeoPos().latitude, 1e-9);
+		assertEquals(13.369, poi.getGeoPos().longitude, 1e-9);
 	}
 }

@@ -34,12 +34,13 @@ public class GetDamageListResponse extends HAL3ResponseObject {
 			throws IOException {
 
 		ObjectMapper o = new ObjectMapper();
-		// The first element of the list is kept. An empty "damages" array makes get(0) throw
-		// IndexOutOfBoundsException.
+		// The first element of the list is kept. An empty "damages" array (no damage list yet)
+		// gives an empty Damages, so no damages are listed.
 		DamagesListParseHelper damageListParseHelper = o.readValue(parser, DamagesListParseHelper.class);
 
 		// Only the first entry of the parsed list is used
-		damages = damageListParseHelper.getDamagesList().get(0);
+		damages = damageListParseHelper.getDamagesList().isEmpty() ? new Damages()
+				: damageListParseHelper.getDamagesList().get(0);
 	}
 
 	public Damages getDamages() {

@@ -70,7 +70,7 @@ public class PrefillBooking extends HAL3ModelObject implements Serializable {
 		writeOptionalStringField(generator, "bookingText", bookingText);
 		writeOptionalStringField(generator, "recipientEmailAddress",
                                                     recipientEmailAddress);
-		writeOptionalStringField(generator, "bookingText", bookingText);
+		writeOptionalStringField(generator, "membershipCardUID", membershipCardUID);
 		// Both flags are always written and default to false when never set.
 		generator.writeBooleanField("sendConfirmationEmail",
 									sendConfirmationEmail);

@@ -20,6 +20,11 @@ public class GetBookingProposalDetailsResponse extends HAL3ResponseObject {
 			String name = parser.getCurrentName();
 			if (isField("bookingInfoSubmission", name)) {
 				parseInfos(parser);
+			} else if (t == JsonToken.FIELD_NAME) {
+				// The value of any other field is skipped whole, so the end of a nested object
+				// does not end the loop.
+				parser.nextToken();
+				skip(parser);
 			}
 		}
 	}
