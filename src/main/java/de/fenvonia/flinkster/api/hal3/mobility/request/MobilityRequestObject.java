@@ -14,6 +14,13 @@ public abstract class MobilityRequestObject extends HAL3JSONObject {
 	public abstract MobilityResponseObject getResponseObject();
 
 	/**
+	 * @param resultHandler the handler that gets the parsed response or the error
+	 */
+	public void resultHandler(IHAL3ResultHandler resultHandler) {
+		this.resultHandler = resultHandler;
+	}
+
+	/**
 	 * When no handler was set, each call returns a new handler that ignores both responses and
 	 * errors, so callers never receive null.
 	 */

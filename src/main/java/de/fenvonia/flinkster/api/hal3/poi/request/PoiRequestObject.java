@@ -17,6 +17,19 @@ public class PoiRequestObject extends HAL3JSONObject {
 	private PoiType poiType;
 	private IHAL3ResultHandler resultHandler;
 
+	public PoiRequestObject(final PoiType poiType, final FLatLng latLng, final String provider) {
+		this.poiType = poiType;
+		this.latLng = latLng;
+		this.provider = provider;
+	}
+
+	/**
+	 * @param resultHandler the handler that gets the parsed response or the error
+	 */
+	public void resultHandler(final IHAL3ResultHandler resultHandler) {
+		this.resultHandler = resultHandler;
+	}
+
 	public IHAL3ResultHandler resultHandler() {
 		// When no handler was set, a new no-op handler is returned on each call, so callers need
 		// no null check and the results are dropped.
