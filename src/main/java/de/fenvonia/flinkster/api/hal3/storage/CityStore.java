@@ -47,13 +47,16 @@ public class CityStore extends JsonGeoDBStorage<City> {
             try {
                 SQLiteDatabase db = getWritableDatabase();
                 // All puts run in one transaction, which commits only after
-                // setTransactionSuccessful is reached.
+                // setTransactionSuccessful is reached; a put that throws rolls it back.
                 db.beginTransaction();
-                for (City city : cities) {
-                    put(city.getUid(), city);
+                try {
+                    for (City city : cities) {
+                        put(city.getUid(), city);
+                    }
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
                 }
-                db.setTransactionSuccessful();
-                db.endTransaction();
             } catch (Exception e) {
                 e.printStackTrace();
             }
