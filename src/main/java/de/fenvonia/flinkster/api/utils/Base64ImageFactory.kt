@@ -107,11 +107,10 @@ class Base64ImageFactory {
         private fun rotateImageIfRequired(context: Context, bitmap: Bitmap, uri: Uri): Bitmap {
 
             // A decoded Bitmap carries no EXIF data, so orientation is read from a fresh stream. A
-            // missing stream or tag counts as normal orientation.
+            // missing stream or tag counts as normal orientation. The stream is closed also when
+            // its metadata cannot be read.
             val input: InputStream? = context.contentResolver.openInputStream(uri)
-            val ei: ExifInterface? = if (input != null) ExifInterface(input) else null
-
-            input?.close()
+            val ei: ExifInterface? = input?.use { ExifInterface(it) }
 
             val orientation = ei?.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) ?: ExifInterface.ORIENTATION_NORMAL
 
