@@ -82,7 +82,7 @@ class ConciergeDataManager {
     }
 
     int conciergeVersion() {
-        return preferences.getInt("prefConciergeVersion", 1);
+        return preferences.getInt("prefConciergeVersion", 0);
     }
 
     void conciergeVersion(int version) {

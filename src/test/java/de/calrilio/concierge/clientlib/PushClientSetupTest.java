@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -14,6 +15,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import de.fenvonia.flinkster.Screens;
 import de.fenvonia.flinkster.main.BaseMainActivity;
 
+import java.lang.reflect.Field;
 import java.util.function.Predicate;
 
 import org.junit.BeforeClass;
@@ -29,8 +31,8 @@ import standin.push.PushServer;
 /**
  * The push client as the app sets it up on the test device: at the start the installation and
  * its message token reach the stand-in push server (HTTPS, self-signed), at the login the
- * customer's push user and its link to the installation; the settings' notifications switch
- * stops the setup.
+ * customer's push user and its link to the installation; a first start drops a stale
+ * registration id; the settings' notifications switch stops the setup.
  */
 @RunWith(StandInTestRunner.class)
 @Config(shadows = {ShadowJobIntentServiceRunner.class, ShadowDeviceId.class}, instrumentedPackages = "androidx.core.app")
@@ -57,6 +59,20 @@ public class PushClientSetupTest {
 
 		idleUntil(() -> installation(false, i -> "100231".equals(i.userAuthKey)) != null);
 		assertTrue(StandInServer.ensureRunning().push().users(false).stream().anyMatch(u -> u.authKey.equals("100231")));
+	}
+
+	@Test
+	public void theFirstStartWithoutAStoredVersionDropsAStaleRegistrationId() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		// as an earlier version of the app left them: a registration id, no version
+		SecureStorage.store(context, "prefRegId", "stale-registration-id");
+		PreferenceManager.getDefaultSharedPreferences(context).edit().remove("prefConciergeVersion").commit();
+		// a new process, whose push client makes its data manager anew
+		Field current = ConciergeDataManager.class.getDeclaredField("current");
+		current.setAccessible(true);
+		current.set(null, null);
+
+		assertEquals("", ConciergeDataManager.EnsureCurrent(context).registrationId());
 	}
 
 	@Test
