@@ -41,6 +41,7 @@ public class User {
 			json = new JSONObject(usr);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		User u = null;
 		try {
@@ -181,8 +182,7 @@ public class User {
 		}
 		
 		if (json.has("attributes")) {
-			// the attributes object is read but its entries are not stored
-			json.getJSONObject("attributes");
+			parseAttributeEntries(json.getJSONObject("attributes"));
 		}
 
 	}

@@ -18,6 +18,7 @@ import de.fenvonia.flinkster.main.BaseMainActivity;
 import java.lang.reflect.Field;
 import java.util.function.Predicate;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,8 @@ import standin.push.PushServer;
  * The push client as the app sets it up on the test device: at the start the installation and
  * its message token reach the stand-in push server (HTTPS, self-signed), at the login the
  * customer's push user and its link to the installation; a first start drops a stale
- * registration id; the settings' notifications switch stops the setup.
+ * registration id; a stored user is read back; the settings' notifications switch stops the
+ * setup.
  */
 @RunWith(StandInTestRunner.class)
 @Config(shadows = {ShadowJobIntentServiceRunner.class, ShadowDeviceId.class}, instrumentedPackages = "androidx.core.app")
@@ -73,6 +75,20 @@ public class PushClientSetupTest {
 		current.set(null, null);
 
 		assertEquals("", ConciergeDataManager.EnsureCurrent(context).registrationId());
+	}
+
+	@Test
+	public void aStoredUserIsReadBackWithItsAttributes() throws Exception {
+		String stored = "{\"authkey\":\"100231\",\"secret\":\"s\",\"authkeys\":[{\"value\":\"100231\",\"type\":\"custom\"}],"
+				+ "\"attributes\":{\"city\":\"Berlin\"},\"locale\":\"de\"}";
+
+		JSONObject readBack = new JSONObject(User.fromJson(stored).toJSONString());
+		assertEquals("Berlin", readBack.getJSONObject("attributes").getString("city"));
+	}
+
+	@Test
+	public void storedUserDataThatIsNoJsonGivesNoUser() {
+		assertNull(User.fromJson("no json"));
 	}
 
 	@Test
