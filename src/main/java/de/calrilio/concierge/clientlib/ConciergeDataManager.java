@@ -229,6 +229,8 @@ class ConciergeDataManager {
             currentUser = new User(userId, userSecret);
 
             storeUser(currentUser);
+            // this user is not linked to the installation yet, whatever an earlier user was
+            userAssigned(false);
 
             long id = ConciergeClient.Current().getUser(userId, userSecret);
 

@@ -32,9 +32,9 @@ import standin.push.PushServer;
 /**
  * The push client as the app sets it up on the test device: at the start the installation and
  * its message token reach the stand-in push server (HTTPS, self-signed), at the login the
- * customer's push user and its link to the installation; a first start drops a stale
- * registration id; a stored user is read back; the settings' notifications switch stops the
- * setup.
+ * customer's push user and its link to the installation (also for the next customer); a first
+ * start drops a stale registration id; a stored user is read back; the settings' notifications
+ * switch stops the setup.
  */
 @RunWith(StandInTestRunner.class)
 @Config(shadows = {ShadowJobIntentServiceRunner.class, ShadowDeviceId.class}, instrumentedPackages = "androidx.core.app")
@@ -61,6 +61,15 @@ public class PushClientSetupTest {
 
 		idleUntil(() -> installation(false, i -> "100231".equals(i.userAuthKey)) != null);
 		assertTrue(StandInServer.ensureRunning().push().users(false).stream().anyMatch(u -> u.authKey.equals("100231")));
+	}
+
+	@Test
+	public void aSecondCustomersLoginLinksTheInstallationToThatCustomer() {
+		Screens.logIn("1000123", "geheim123");
+		idleUntil(() -> installation(false, i -> "100231".equals(i.userAuthKey)) != null);
+
+		Screens.logIn("1000789", "start2026");
+		idleUntil(() -> installation(false, i -> "100233".equals(i.userAuthKey)) != null);
 	}
 
 	@Test
