@@ -508,7 +508,8 @@ public class ConciergeService extends ExtendedJobIntentService {
                 cResp = client.newCall(request).execute();
             } catch (Exception ex) {
                 ex.printStackTrace();
-                cResp = null;
+                sendErrorResult(receiver, ex);
+                return;
             }
          } else {
             // jsonRequest must be non-null here, because the body is built from it outside the
@@ -528,7 +529,8 @@ public class ConciergeService extends ExtendedJobIntentService {
                 cResp = client.newCall(request).execute();
             } catch (IOException ex) {
                 ex.printStackTrace();
-                cResp = null;
+                sendErrorResult(receiver, ex);
+                return;
             }
         }
 
