@@ -84,7 +84,8 @@ public class ConciergeGCMIntentService extends GCMBaseIntentService {
 
             retryIntent.putExtra("retry id", retryId);
 
-            PendingIntent retryPIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, retryIntent, 0);
+            PendingIntent retryPIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, retryIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             AlarmManager alarmManager = (AlarmManager) getApplicationContext()
                     .getSystemService(Context.ALARM_SERVICE);
