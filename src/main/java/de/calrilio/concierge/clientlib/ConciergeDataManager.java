@@ -82,7 +82,7 @@ class ConciergeDataManager {
     }
 
     int conciergeVersion() {
-        return preferences.getInt("prefConciergeVersion", 1);
+        return preferences.getInt("prefConciergeVersion", 0);
     }
 
     void conciergeVersion(int version) {
@@ -229,6 +229,8 @@ class ConciergeDataManager {
             currentUser = new User(userId, userSecret);
 
             storeUser(currentUser);
+            // this user is not linked to the installation yet, whatever an earlier user was
+            userAssigned(false);
 
             long id = ConciergeClient.Current().getUser(userId, userSecret);
 

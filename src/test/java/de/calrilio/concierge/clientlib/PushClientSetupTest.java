@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -14,8 +15,10 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import de.fenvonia.flinkster.Screens;
 import de.fenvonia.flinkster.main.BaseMainActivity;
 
+import java.lang.reflect.Field;
 import java.util.function.Predicate;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +32,9 @@ import standin.push.PushServer;
 /**
  * The push client as the app sets it up on the test device: at the start the installation and
  * its message token reach the stand-in push server (HTTPS, self-signed), at the login the
- * customer's push user and its link to the installation; the settings' notifications switch
- * stops the setup.
+ * customer's push user and its link to the installation (also for the next customer); a first
+ * start drops a stale registration id; a stored user is read back; the settings' notifications
+ * switch stops the setup.
  */
 @RunWith(StandInTestRunner.class)
 @Config(shadows = {ShadowJobIntentServiceRunner.class, ShadowDeviceId.class}, instrumentedPackages = "androidx.core.app")
@@ -57,6 +61,43 @@ public class PushClientSetupTest {
 
 		idleUntil(() -> installation(false, i -> "100231".equals(i.userAuthKey)) != null);
 		assertTrue(StandInServer.ensureRunning().push().users(false).stream().anyMatch(u -> u.authKey.equals("100231")));
+	}
+
+	@Test
+	public void aSecondCustomersLoginLinksTheInstallationToThatCustomer() {
+		Screens.logIn("1000123", "geheim123");
+		idleUntil(() -> installation(false, i -> "100231".equals(i.userAuthKey)) != null);
+
+		Screens.logIn("1000789", "start2026");
+		idleUntil(() -> installation(false, i -> "100233".equals(i.userAuthKey)) != null);
+	}
+
+	@Test
+	public void theFirstStartWithoutAStoredVersionDropsAStaleRegistrationId() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		// as an earlier version of the app left them: a registration id, no version
+		SecureStorage.store(context, "prefRegId", "stale-registration-id");
+		PreferenceManager.getDefaultSharedPreferences(context).edit().remove("prefConciergeVersion").commit();
+		// a new process, whose push client makes its data manager anew
+		Field current = ConciergeDataManager.class.getDeclaredField("current");
+		current.setAccessible(true);
+		current.set(null, null);
+
+		assertEquals("", ConciergeDataManager.EnsureCurrent(context).registrationId());
+	}
+
+	@Test
+	public void aStoredUserIsReadBackWithItsAttributes() throws Exception {
+		String stored = "{\"authkey\":\"100231\",\"secret\":\"s\",\"authkeys\":[{\"value\":\"100231\",\"type\":\"custom\"}],"
+				+ "\"attributes\":{\"city\":\"Berlin\"},\"locale\":\"de\"}";
+
+		JSONObject readBack = new JSONObject(User.fromJson(stored).toJSONString());
+		assertEquals("Berlin", readBack.getJSONObject("attributes").getString("city"));
+	}
+
+	@Test
+	public void storedUserDataThatIsNoJsonGivesNoUser() {
+		assertNull(User.fromJson("no json"));
 	}
 
 	@Test
