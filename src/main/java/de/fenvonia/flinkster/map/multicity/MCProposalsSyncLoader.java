@@ -96,7 +96,7 @@ public class MCProposalsSyncLoader implements ICancelable {
 
 		// The field holds only the receiver of the most recently started request, and cancel()
 		// acts on that one.
-		interceptor = createInterceptReceiver();
+		interceptor = createInterceptReceiver(loc);
 		hal3Client.getMulticityProposals(request, interceptor, account);
 	    } else {
 		// if yes, add the current listener to the already started
@@ -113,7 +113,11 @@ public class MCProposalsSyncLoader implements ICancelable {
 	}
     }
 
-    private CancelableResponseReceiver createInterceptReceiver() {
+    /**
+     * The receiver of the request for loc. Cancelling it drops the register entry of loc, so a
+     * later request for that location is sent again.
+     */
+    private CancelableResponseReceiver createInterceptReceiver(final LatLng loc) {
 	return new CancelableResponseReceiver() {
 
 	    @Override
@@ -122,28 +126,32 @@ public class MCProposalsSyncLoader implements ICancelable {
 		LocalBroadcastManager.getInstance(context).unregisterReceiver(
 			this);
 
-		handleInterceptedResponse(intent);
+		handleInterceptedResponse(intent, loc);
 	    }
 
 	    @Override
 	    public void cancel(Context context) {
 		LocalBroadcastManager.getInstance(context).unregisterReceiver(
 			this);
+		synchronized (lock) {
+		    inProgressRegister.remove(loc);
+		}
 	    }
 	};
     }
 
     /**
-     * A success carries its own search location. A failure can be matched only if the error is an
-     * MCProposalError.
+     * A success carries its own search location, and so does an MCProposalError. Any other error
+     * (e.g. of the login before the request) is matched by loc, the location the request was sent
+     * for.
      */
-    private synchronized void handleInterceptedResponse(Intent intent) {
+    private synchronized void handleInterceptedResponse(Intent intent, LatLng loc) {
 	boolean requestSuccess = intent.getBooleanExtra("REQUEST_SUCCEEDED",
 		false);
 
 	List<MulticityRawProposal> bookings = null;
 	HAL3Error halError = null;
-	LatLng requestedLoc = null;
+	LatLng requestedLoc = loc;
 
 	if (requestSuccess) {
 	    GetMulticityProposalsResponse response = (GetMulticityProposalsResponse) intent
