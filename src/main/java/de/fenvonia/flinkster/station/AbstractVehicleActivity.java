@@ -75,8 +75,13 @@ public class AbstractVehicleActivity extends BaseMapActivity {
         // contentViewId.
         setContentView(contentViewId());
 
-        // Sets vehicle and stationUID from the intent extras. Everything after this reads vehicle.
+        // Sets vehicle and stationUID from the intent extras. Everything after this reads vehicle,
+        // so without one the screen closes here.
         extractParameters(getIntent().getExtras());
+        if (vehicle == null) {
+            finish();
+            return;
+        }
 
         final ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -143,7 +148,7 @@ public class AbstractVehicleActivity extends BaseMapActivity {
 
     /**
      * Both keys are optional. A missing key leaves its field unchanged, which is null on first
-     * creation. Null extras finish the activity.
+     * creation. Null extras finish the activity, and onCreate finishes it without a vehicle.
      */
     protected void extractParameters(Bundle extras) {
         if (extras != null) {

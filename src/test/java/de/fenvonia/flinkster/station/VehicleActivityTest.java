@@ -4,6 +4,7 @@ import static de.fenvonia.flinkster.AppFlow.startedBy;
 import static de.fenvonia.flinkster.AppFlow.views;
 import static de.fenvonia.flinkster.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -50,6 +51,14 @@ public class VehicleActivityTest {
         screen.findViewById(R.id.layout_damage).performClick();
         Vehicle shown = (Vehicle) startedBy(screen, DamageActivity.class).getSerializableExtra(IntentKeys.VEHICLE.name());
         assertEquals("2001", shown.getVehicleUID());
+    }
+
+    /** Started without the vehicle (no extras at all, or only the station's uid), the screen closes. */
+    @Test
+    public void withoutAVehicleTheScreenCloses() {
+        assertTrue(Robolectric.buildActivity(VehicleActivity.class, new Intent()).create().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(VehicleActivity.class, new Intent().putExtra(IntentKeys.STATION_UID.name(), "1001"))
+                .create().get().isFinishing());
     }
 
     private static VehicleActivity open(String stationUid, String vehicleUid) {
