@@ -194,7 +194,7 @@ public class SearchPanelView extends FrameLayout implements ITimeframeView
 
         setupSearchAutoComplete();
         setupNrOfHits();
-        // Uses the spinner looked up in setupNrOfHits, so setupNrOfHits must run first.
+        // Looks up its own spinner, so the hit count keeps its list and listener.
         setupSearchRadius();            
         // Loads the stored selection before the car class button is built, so the button shows it.
         refreshSelectedClasses();
@@ -504,8 +504,9 @@ public class SearchPanelView extends FrameLayout implements ITimeframeView
                         public void onClick(View v)
                         {
                             // Each click rebuilds panelSelectedClasses, so the button text updates
-                            // live while the dialog is open.
-                            updateCheckedItems(checkedItems, position);
+                            // live while the dialog is open. The tag holds the position the row
+                            // shows now, as a reused row shows another one than it was made for.
+                            updateCheckedItems(checkedItems, (Integer) v.getTag());
 
                             HashSet<VehicleClass> selectedClasses = panelSelectedClasses;
                             boolean enabled = searchSettings.vehicleClasses() != null;
@@ -520,6 +521,7 @@ public class SearchPanelView extends FrameLayout implements ITimeframeView
                 }
 
                 checkedTextView.setText(carClassList[position]);
+                checkedTextView.setTag(position);
                 boolean checked = checkedItems[position];
                 checkedTextView.setChecked(checked);
 

@@ -10,6 +10,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckedTextView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -33,6 +35,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 import standin.StandInTestRunner;
@@ -92,6 +96,29 @@ public class SearchPanelViewTest {
 
         screen.menu(R.id.search_panel_ok);
         assertEquals("No vehicle available in your timeframe", screen.markerAt(ALEXANDERPLATZ).get(2));
+    }
+
+    /** On a low screen the class list scrolls, and its rows are reused for other classes. */
+    @Test
+    @Config(qualifiers = "h320dp")
+    public void aReusedClassRowTogglesTheClassItShows() {
+        MapScreen screen = MapScreen.start();
+        MapScreen.allowLocation();
+        screen.openPanel();
+        screen.chooseAddress("alexander");
+        Button classes = screen.activity.findViewById(R.id.button_car_classes);
+        idleUntil(classes::isEnabled);
+        classes.performClick();
+        ListView list = MapScreen.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (CheckedTextView row : MapScreen.views(list, CheckedTextView.class)) {
+            if (row.getText().toString().equals("Elektro")) {
+                row.performClick();
+            }
+        }
+        assertEquals("Elektro", classes.getText().toString());
     }
 
     /** The picker the panel shows (in the platform's fragment manager). */
