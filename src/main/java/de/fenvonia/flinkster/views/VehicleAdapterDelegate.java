@@ -118,7 +118,8 @@ public class VehicleAdapterDelegate
 		viewHolder.imageCar.setContentDescription(vehicle.imageDescription());
 
 		// Details is shown only when an image path exists. Buttons are null-checked so layouts
-		// without them still bind.
+		// without them still bind. Without a path, a recycled card drops the picture of its
+		// earlier vehicle and any load still running for it.
 		if (vehicle.imageUrlPath() != null)
 		{
 			Picasso.with(context).load(vehicle.imageUrlPath()).into(viewHolder.imageCar);
@@ -130,6 +131,8 @@ public class VehicleAdapterDelegate
 		}
 		else
 		{
+			Picasso.with(context).cancelRequest(viewHolder.imageCar);
+			viewHolder.imageCar.setImageDrawable(null);
 			if (viewHolder.buttonDetails != null)
 			{
 				viewHolder.buttonDetails.setVisibility(View.INVISIBLE);
@@ -156,6 +159,8 @@ public class VehicleAdapterDelegate
 			{
 				if (vehicle.hasAvailability())
 				{
+					// Shown again on a card recycled from a vehicle without availability.
+					viewHolder.buttonBookings.setVisibility(View.VISIBLE);
 					viewHolder.buttonBookings.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
