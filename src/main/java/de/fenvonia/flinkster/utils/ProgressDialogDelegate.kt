@@ -28,6 +28,9 @@ class ProgressDialogDelegate(private val context: Context) {
     }
 
     fun showProgressDialog(@StringRes titleResId: Int, messageResId: Int, cancelable: Boolean, listener: DialogInterface.OnCancelListener?) {
+        // A dialog still shown goes first: its reference is replaced below, and hideProgressDialog
+        // could no longer dismiss it.
+        hideProgressDialog()
         progressDialog = ProgressDialog.show(
                 context,
                 context.getString(titleResId),
