@@ -164,7 +164,7 @@ public class FlinksterBaseModule {
     @Singleton
     @Named("SearchPanelView")
     public Logger logSearchPanelView() {
-        return LoggerFactory.getLogger("activity");
+        return LoggerFactory.getLogger("SearchPanelView");
     }
 
     // The instance is built with new, so this method fills none of its @Inject fields. They are
