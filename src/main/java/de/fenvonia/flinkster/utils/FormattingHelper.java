@@ -164,7 +164,7 @@ public class FormattingHelper {
         // Example: 90500 ms gives 1 whole minute and 90 seconds. The 30 leftover seconds raise
         // this to 2 minutes.
         int minutes = (int) (milis / 1000 / 60);
-        int rest = (int) milis / 1000;
+        int rest = (int) (milis / 1000);
         if (rest - minutes * 60 > 0) {
             // round up to the next full minute when there are leftover seconds
             minutes++;
@@ -221,9 +221,10 @@ public class FormattingHelper {
 
     public String shortDateString(Calendar dateTime) {
         Calendar today = DateUtils.now();
-        // Only the day of the year is compared, so the same calendar day in another year also
-        // shows as today.
-        if(today.get(Calendar.DAY_OF_YEAR) == dateTime.get(Calendar.DAY_OF_YEAR)) {
+        // The day of the year and the year are compared, so the same calendar day in another year
+        // shows its date.
+        if(today.get(Calendar.YEAR) == dateTime.get(Calendar.YEAR)
+                && today.get(Calendar.DAY_OF_YEAR) == dateTime.get(Calendar.DAY_OF_YEAR)) {
             return getString(R.string.date_today);
         } else {
             return DateUtils.format("dd.MM.yyyy", dateTime.getTime());
