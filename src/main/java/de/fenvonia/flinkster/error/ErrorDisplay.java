@@ -36,12 +36,12 @@ public abstract class ErrorDisplay implements IErrorHandler {
     /**
      * Prepare the HAL3Error for a human readable display
      * @param error
-     * @param message - if no error object is available use this extra message
+     * @param message - if no error object or no text of it is available use this extra message
      * @return a string build on input params
      */
     private String buildErrorString(HAL3Error error, String message) {
         StringBuilder output = new StringBuilder();
-        // The extra message is used only when there is no error object. Otherwise it is ignored.
+        // The extra message is used when there is no error object, or one without any text.
         if (error == null) {
             output.append(message);
         } else {
@@ -64,7 +64,7 @@ public abstract class ErrorDisplay implements IErrorHandler {
                     output.append(error.getFaultString());
                 } else {
                     // we got no info about the problem
-                    output.append(error.getFaultString());
+                    output.append(message);
                 }
 
             }
