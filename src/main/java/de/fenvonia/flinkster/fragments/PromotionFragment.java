@@ -1,5 +1,6 @@
 package de.fenvonia.flinkster.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -85,7 +86,11 @@ public class PromotionFragment extends DialogFragment {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				FlinksterAPIApplication.instance.startActivity(intent);
+				try {
+					FlinksterAPIApplication.instance.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// no app for this link: the page stays as it is
+				}
 				return true;
 			}
 		});
