@@ -218,6 +218,11 @@ public class AccountFragment extends LoginRequiredFragment implements AccountCha
     private void requestBills(Account account) {
         billsFinished = false;
 
+        // Drops a receiver still waiting for an earlier request, so only this answer updates the
+        // views.
+        if (invoiceListReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(invoiceListReceiver);
+        }
         invoiceListReceiver = createInvoiceListResponseReceiver();
         hal3Client.getInvoiceList(new GetInvoiceListRequest(), invoiceListReceiver, account);
     }
