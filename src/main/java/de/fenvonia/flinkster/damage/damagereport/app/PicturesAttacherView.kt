@@ -183,10 +183,11 @@ class PicturesAttacherView @JvmOverloads constructor(
 
     /**
      * The URI hash is both the map key and the view's tag, so the remove dialog can drop the
-     * matching entry. Equal URIs share one key.
+     * matching entry. Equal URIs share one key, so a picture already shown gets no second preview.
      */
     private fun addImage(bitmap: Bitmap, imageUri: Uri) {
         val id = imageUri.hashCode()
+        if (findViewWithTag<View>(id) != null) return
         bitmapPictures.put(id, imageUri)
 
         val damagePictureItem = LayoutInflater.from(context).inflate(
