@@ -102,6 +102,7 @@ public class Nested100ViewableListView extends ListView implements View.OnTouchL
 	@Override
 	public boolean onTouch(View arg0, MotionEvent arg1)
 	{
+		listViewTouchAction = arg1.getAction();
 		if (getAdapter() != null && getAdapter().getCount() > 100)
 		{
 			if (listViewTouchAction == MotionEvent.ACTION_MOVE)
