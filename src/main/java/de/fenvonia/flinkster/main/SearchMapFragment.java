@@ -465,6 +465,7 @@ public class SearchMapFragment extends SupportMapFragment implements AccountChan
                     startActivityForResult(autocompleteIntent, RequestCode.PLACE_AUTOCOMPLETE_DIRECT.ordinal());
                     analyticManager.sendScreen(getActivity(), "search-address");
                 } catch (Exception e) {
+                    logMap.warn("place autocomplete could not start", e);
                     mainActivity.getSearchPanelView().enableSearchField();
                 }
             } else {

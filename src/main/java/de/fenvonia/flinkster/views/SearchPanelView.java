@@ -389,6 +389,7 @@ public class SearchPanelView extends FrameLayout implements ITimeframeView
                 } catch (Exception e) {
                     // Re-enables the field if the intent cannot be built or started, so the user
                     // can tap again.
+                    logger.warn("place autocomplete could not start", e);
                     enableSearchField();
                 }
             }
