@@ -7,18 +7,23 @@ import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import de.fenvonia.flinkster.api.R;
 import de.fenvonia.flinkster.api.hal3.model.HAL3Error;
+import de.fenvonia.flinkster.api.hal3.model.MembershipCard;
 import de.fenvonia.flinkster.api.hal3.model.Station;
 import de.fenvonia.flinkster.api.hal3.model.TechnicalUser;
+import de.fenvonia.flinkster.api.hal3.model.Vehicle;
 import de.fenvonia.flinkster.api.hal3.model.booking.Booking;
+import de.fenvonia.flinkster.api.hal3.model.booking.BookingInfoSelection;
 import de.fenvonia.flinkster.api.hal3.requests.HAL3RequestObject;
 import de.fenvonia.flinkster.api.hal3.requests.LoginRequest;
 import de.fenvonia.flinkster.api.hal3.responses.GetBookingResponse;
 import de.fenvonia.flinkster.api.hal3.responses.GetStationsByGeoPosResponse;
+import de.fenvonia.flinkster.api.hal3.responses.GetVehicleResponse;
 import de.fenvonia.flinkster.api.hal3.responses.HAL3ResponseObject;
 import de.fenvonia.flinkster.api.persistent.Account;
 
@@ -114,5 +119,41 @@ public class WireFormatTest {
 		assertEquals("Client", error.getFaultCode());
 		assertEquals(1, error.getErrorCode());
 		assertEquals(R.string.error_1, error.getUserErrorTextId());
+	}
+
+	@Test
+	public void vehicleIsParsedWithEquipmentAndExampleVehicle() throws Exception {
+		Vehicle vehicle = parsed(new GetVehicleResponse(),
+				"{\"vehicle\":[{\"vehicleUID\":\"301\",\"equipment\":[{\"uid\":\"1\",\"short\":\"AC\",\"long\":\"Air conditioning\"}],"
+						+ "\"exampleVehicle\":{\"model\":\"Golf\",\"brand\":\"VW\"},\"name\":\"Golf Kiez\",\"licensePlate\":\"B-CS 301\"}]}")
+				.getVehicle();
+
+		assertEquals(1, vehicle.getEquipment().size());
+		assertEquals("AC", vehicle.getEquipment().get(0).getShort());
+		assertEquals("Air conditioning", vehicle.getEquipment().get(0).getLong());
+		assertEquals("Golf Kiez", vehicle.getName());
+		assertEquals("B-CS 301", vehicle.getLicensePlate());
+		assertEquals("Golf", vehicle.getModel());
+	}
+
+	/** A parser standing on the name of the document's first field, as a parent object's parse leaves it. */
+	private static JsonParser onField(String payload) throws Exception {
+		JsonParser parser = FACTORY.createParser(payload);
+		parser.nextToken();
+		parser.nextToken();
+		return parser;
+	}
+
+	@Test
+	public void cardAndSelectionObjectsAreParsedFromTheirStart() throws Exception {
+		MembershipCard card = new MembershipCard();
+		card.parse(onField("{\"card\":{\"uid\":\"c1\",\"number\":\"4711000123\"}}"));
+		BookingInfoSelection selection = new BookingInfoSelection();
+		selection.parse(onField("{\"option\":{\"value\":\"P\",\"label\":\"Private trip\"}}"));
+
+		assertEquals("c1", card.getUid());
+		assertEquals("4711000123", card.getNumber());
+		assertEquals("P", selection.getValue());
+		assertEquals("Private trip", selection.getLabel());
 	}
 }

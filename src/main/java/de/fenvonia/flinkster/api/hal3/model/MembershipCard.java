@@ -28,9 +28,7 @@ public class MembershipCard extends HAL3ModelObject implements Serializable {
   @Override
   public void parse(JsonParser jsonParser) throws JsonParseException, IOException {
     checkStartObject(jsonParser);
-    // Steps one token further before parseCardObject, which advances once more to reach the first
-    // card property.
-    jsonParser.nextToken();
+    // parseCardObject advances from the object start to the first card property.
     parseCardObject(jsonParser);
   }
 

@@ -673,6 +673,7 @@ public class Vehicle extends HAL3ModelObject implements Serializable {
 				station.parseStationObject(jp);
 			} else if (isField("exampleVehicle", currentName)) {
 				exampleVehicle = new Vehicle();
+				checkStartObject(jp);
 				exampleVehicle.parseVehicleObject(jp);
 			} else if (isField("hourlyRate", currentName)) {
 				hourlyRate = new Amount();
@@ -680,7 +681,7 @@ public class Vehicle extends HAL3ModelObject implements Serializable {
 			} else if (isField("additionalInfo", currentName)) {
 				additionalInfo = new VehicleAdditionalInfo();
 				additionalInfo.parse(jp);
-			} else if (isField("hourlyRate", currentName)) {
+			} else if (isField("equipment", currentName)) {
 				equipment = VehicleEquipment.parseEquipmentList(jp);
 			} else if (isField("image", currentName)
 					|| isField("vehicleImage", currentName)) {

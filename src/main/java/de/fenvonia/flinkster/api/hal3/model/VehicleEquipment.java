@@ -43,12 +43,12 @@ public class VehicleEquipment extends HAL3ModelObject {
     }
 
     /**
-     * Unknown fields are skipped, so extra fields in the object do not stop parsing. Fields absent
-     * from the object stay null.
+     * Expects the object start to be consumed by the caller, as the element loop in
+     * parseEquipmentList does. Unknown fields are skipped, so extra fields in the object do not stop
+     * parsing. Fields absent from the object stay null.
      */
     public void parseEquipmentObject(JsonParser jp)
             throws JsonParseException, IOException {
-        checkStartObject(jp);
         // loop to handle fields
         for (JsonToken current = jp.nextToken(); current != JsonToken.END_OBJECT; current = jp
                 .nextToken()) {

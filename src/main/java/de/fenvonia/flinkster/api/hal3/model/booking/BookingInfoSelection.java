@@ -28,7 +28,6 @@ public class BookingInfoSelection extends HAL3ModelObject implements Serializabl
     @Override
     public void parse(JsonParser jp) throws JsonParseException, IOException {
         checkStartObject(jp);
-        jp.nextToken();
         parseInfoObject(jp);
     }
 

@@ -101,7 +101,6 @@ public class BookingInfoSubmission extends HAL3ModelObject implements Serializab
         checkStartObject(jp);
 
         parseInfoObject(jp);
-        jp.nextToken();
     }
 
     public void parseInfoObject(JsonParser jp) throws JsonParseException,
