@@ -11,20 +11,28 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import com.google.android.gms.maps.model.LatLng;
+
+import de.fenvonia.flinkster.api.DataManager;
 import de.fenvonia.flinkster.api.R;
+import de.fenvonia.flinkster.api.hal3.model.City;
+import de.fenvonia.flinkster.api.hal3.model.FLatLng;
 import de.fenvonia.flinkster.api.hal3.model.HAL3Error;
 import de.fenvonia.flinkster.api.hal3.model.MembershipCard;
+import de.fenvonia.flinkster.api.hal3.model.SearchSettings;
 import de.fenvonia.flinkster.api.hal3.model.Station;
 import de.fenvonia.flinkster.api.hal3.model.TechnicalUser;
 import de.fenvonia.flinkster.api.hal3.model.Vehicle;
 import de.fenvonia.flinkster.api.hal3.model.booking.Booking;
 import de.fenvonia.flinkster.api.hal3.model.booking.BookingInfoSelection;
+import de.fenvonia.flinkster.api.hal3.requests.GetBookingProposalsRequest;
 import de.fenvonia.flinkster.api.hal3.requests.HAL3RequestObject;
 import de.fenvonia.flinkster.api.hal3.requests.LoginRequest;
 import de.fenvonia.flinkster.api.hal3.responses.GetBookingResponse;
 import de.fenvonia.flinkster.api.hal3.responses.GetStationsByGeoPosResponse;
 import de.fenvonia.flinkster.api.hal3.responses.GetVehicleResponse;
 import de.fenvonia.flinkster.api.hal3.responses.HAL3ResponseObject;
+import de.fenvonia.flinkster.api.hal3.responses.ListCitiesResponse;
 import de.fenvonia.flinkster.api.persistent.Account;
 
 import java.io.StringReader;
@@ -155,5 +163,38 @@ public class WireFormatTest {
 		assertEquals("4711000123", card.getNumber());
 		assertEquals("P", selection.getValue());
 		assertEquals("Private trip", selection.getLabel());
+	}
+
+	@Test
+	public void bookingAndStationWithoutUidCompareAsOthers() throws Exception {
+		Booking proposal = parsed(new GetBookingResponse(), "{\"booking\":[{\"uid\":\"false\"}]}").getBoooking();
+		Booking booked = parsed(new GetBookingResponse(), "{\"booking\":[{\"uid\":\"4711\"}]}").getBoooking();
+		Station station = parsed(new GetStationsByGeoPosResponse(),
+				"{\"station\":[{\"uid\":\"2001\",\"geoPos\":{\"lat\":52.525,\"lon\":13.369}}]}").getStations().get(0);
+
+		assertFalse(proposal.equals(booked));
+		assertFalse(proposal.isMulticity());
+		assertFalse(station.equals(new Station(new FLatLng(52.525, 13.369), true)));
+	}
+
+	@Test
+	public void cityWithoutCountryIsWrittenForTheStore() throws Exception {
+		City city = parsed(new ListCitiesResponse(), "{\"city\":[{\"uid\":\"12\",\"name\":\"Kiel\","
+				+ "\"geoPos\":{\"lat\":54.32,\"lon\":10.13},\"hasCompanyPreferredVehicle\":true}]}").getCityList().get(0);
+
+		JsonNode stored = new ObjectMapper().readTree(city.generateDBJson());
+		assertTrue(stored.get("hasCompanyPreferredVehicle").asBoolean());
+		assertFalse(stored.has("country"));
+	}
+
+	@Test
+	public void proposalSearchWithoutLocationUsesTheLastMapCentre() throws Exception {
+		SearchSettings search = new SearchSettings();
+		search.resetStartTime();
+
+		JsonNode geoPos = written(new GetBookingProposalsRequest(search)).get("request").get("geoPosSearch").get("geoPos");
+		LatLng centre = new DataManager().lastMapCenter();
+		assertEquals(centre.latitude, geoPos.get("lat").asDouble(), 1e-9);
+		assertEquals(centre.longitude, geoPos.get("lon").asDouble(), 1e-9);
 	}
 }

@@ -68,7 +68,8 @@ public class City extends HAL3ModelObject implements IWithGeoPos {
 			
 			gen.writeStartObject();
 			gen.writeBooleanField("hasCompanyPreferredVehicle", hasCompanyPreferredVehicle);
-			country.generate(gen);
+			if (country != null)
+				country.generate(gen);
 		
 			gen.writeEndObject();
 			

@@ -204,8 +204,9 @@ public class SearchSettings implements ISearchSettings, Serializable {
     g.writeObjectFieldStart("geoPosSearch");
     g.writeNumberField("radius", radius);
     g.writeObjectFieldStart("geoPos");
-    g.writeNumberField("lat", searchLocation.latLng().latitude);
-    g.writeNumberField("lon", searchLocation.latLng().longitude);
+    // searchLocation() falls back to the last map centre when no location is set.
+    g.writeNumberField("lat", searchLocation().latitude);
+    g.writeNumberField("lon", searchLocation().longitude);
     g.writeEndObject();
     g.writeEndObject();
     g.writeObjectFieldStart("timeframe");

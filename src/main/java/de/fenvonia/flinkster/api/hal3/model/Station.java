@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.io.StringWriter;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
@@ -141,7 +142,7 @@ public class Station extends HAL3ModelObject implements IWithGeoPos, Serializabl
 			result = false;
 		} else if (this == object) {
 			result = true;
-		} else if (((Station) object).getUid().equalsIgnoreCase(getUid())) {
+		} else if (StringUtils.equalsIgnoreCase(((Station) object).getUid(), getUid())) {
 			result = true;
 		}
 		return result;

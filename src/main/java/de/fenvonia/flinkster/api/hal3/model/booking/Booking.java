@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.Calendar;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
@@ -165,8 +166,8 @@ public class Booking extends HAL3ModelObject implements IWithGeoPos, Serializabl
      */
     public boolean isMulticity() {
         return (startingPoint != null && startingPoint.isMulticity()) ||
-                (vehicle.getLicensePlate() != null && vehicle.getLicensePlate().contains("B-MC")) ||
-                (vehicle.getLicensePlate() != null && vehicle.getLicensePlate().contains("B-MU"));
+                (vehicle != null && vehicle.getLicensePlate() != null && vehicle.getLicensePlate().contains("B-MC")) ||
+                (vehicle != null && vehicle.getLicensePlate() != null && vehicle.getLicensePlate().contains("B-MU"));
     }
 
     public boolean hasVehiclePosition() {
@@ -286,7 +287,7 @@ public class Booking extends HAL3ModelObject implements IWithGeoPos, Serializabl
             return false;
         Booking other = (Booking) otherObject;
 
-        return getUid().equalsIgnoreCase(other.getUid());
+        return StringUtils.equalsIgnoreCase(getUid(), other.getUid());
     }
 
     @Override
