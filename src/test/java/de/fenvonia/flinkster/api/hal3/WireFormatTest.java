@@ -29,6 +29,7 @@ import de.fenvonia.flinkster.api.hal3.requests.GetBookingProposalsRequest;
 import de.fenvonia.flinkster.api.hal3.requests.HAL3RequestObject;
 import de.fenvonia.flinkster.api.hal3.requests.LoginRequest;
 import de.fenvonia.flinkster.api.hal3.responses.GetBookingResponse;
+import de.fenvonia.flinkster.api.hal3.responses.GetMulticityProposalsResponse;
 import de.fenvonia.flinkster.api.hal3.responses.GetStationsByGeoPosResponse;
 import de.fenvonia.flinkster.api.hal3.responses.GetVehicleResponse;
 import de.fenvonia.flinkster.api.hal3.responses.HAL3ResponseObject;
@@ -196,5 +197,20 @@ public class WireFormatTest {
 		LatLng centre = new DataManager().lastMapCenter();
 		assertEquals(centre.latitude, geoPos.get("lat").asDouble(), 1e-9);
 		assertEquals(centre.longitude, geoPos.get("lon").asDouble(), 1e-9);
+	}
+
+	@Test
+	public void freeFloatingProposalsAreSortedByDistanceBelowOneMetre() throws Exception {
+		GetMulticityProposalsResponse response = new GetMulticityProposalsResponse(new LatLng(52.5, 13.4));
+		response.parseResult("[" + multicityProposal("B-MC 1", 52.500008) + "," + multicityProposal("B-MC 2", 52.500004) + "]");
+
+		assertEquals("B-MC 2", response.getBookProposals().get(0).getValue().getMulticityVehicle().getLicense());
+		assertEquals("B-MC 1", response.getBookProposals().get(1).getValue().getMulticityVehicle().getLicense());
+	}
+
+	private static String multicityProposal(String license, double latitude) {
+		return "{\"location\":{\"latitude\":" + latitude + ",\"longitude\":13.4},\"value\":{"
+				+ "\"bookingInfo\":{\"cost\":0.29,\"unit\":\"min\",\"currency\":\"EUR\"},"
+				+ "\"vehicle\":{\"uid\":\"" + license + "\",\"name\":\"Smart\",\"license\":\"" + license + "\",\"fillLevel\":80}}}";
 	}
 }

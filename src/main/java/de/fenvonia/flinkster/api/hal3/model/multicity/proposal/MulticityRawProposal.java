@@ -95,9 +95,8 @@ public class MulticityRawProposal implements IWithGeoPos, Serializable, Comparab
     @Override
     public int compareTo(Object another)
     {
-        // The distance difference is truncated toward zero. For example, 0.9 and 0.4 give (int)
-        // 0.5 = 0, so they compare as equal. The cast fails for anything that is not a
+        // Orders by distance, nearest first. The cast fails for anything that is not a
         // MulticityRawProposal.
-        return (int)( this.getDistanceToSearchPoint() - ((MulticityRawProposal) another).getDistanceToSearchPoint());
+        return Double.compare(this.getDistanceToSearchPoint(), ((MulticityRawProposal) another).getDistanceToSearchPoint());
     }
 }
