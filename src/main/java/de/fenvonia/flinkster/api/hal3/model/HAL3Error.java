@@ -6,6 +6,7 @@ import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
@@ -119,8 +120,9 @@ public class HAL3Error extends HAL3ModelObject {
 
 	@Override
 	public int hashCode() {
-		return new HashCodeBuilder(17, 37).append(this.getFaultCode()).append(this.getFaultString())
-				.append(this.getUserErrorTextId()).build();
+		// Lower-cased like the case-insensitive comparison in equals.
+		return new HashCodeBuilder(17, 37).append(StringUtils.lowerCase(this.getFaultCode(), Locale.ROOT))
+				.append(StringUtils.lowerCase(this.getFaultString(), Locale.ROOT)).append(this.getUserErrorTextId()).build();
 	}
 
 	public String getFaultString() {
