@@ -11,21 +11,34 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import com.google.android.gms.maps.model.LatLng;
+
+import de.fenvonia.flinkster.api.DataManager;
 import de.fenvonia.flinkster.api.R;
 import de.fenvonia.flinkster.api.hal3.damage.GetDamageListResponse;
+import de.fenvonia.flinkster.api.hal3.model.City;
+import de.fenvonia.flinkster.api.hal3.model.FLatLng;
 import de.fenvonia.flinkster.api.hal3.model.HAL3Error;
+import de.fenvonia.flinkster.api.hal3.model.MembershipCard;
+import de.fenvonia.flinkster.api.hal3.model.SearchSettings;
 import de.fenvonia.flinkster.api.hal3.model.Station;
 import de.fenvonia.flinkster.api.hal3.model.TechnicalUser;
+import de.fenvonia.flinkster.api.hal3.model.Vehicle;
 import de.fenvonia.flinkster.api.hal3.model.booking.Booking;
 import de.fenvonia.flinkster.api.hal3.poi.model.PoiObject;
 import de.fenvonia.flinkster.api.hal3.requests.BookMulticityRequest;
+import de.fenvonia.flinkster.api.hal3.model.booking.BookingInfoSelection;
+import de.fenvonia.flinkster.api.hal3.requests.GetBookingProposalsRequest;
 import de.fenvonia.flinkster.api.hal3.requests.HAL3RequestObject;
 import de.fenvonia.flinkster.api.hal3.requests.LoginRequest;
 import de.fenvonia.flinkster.api.hal3.requests.PrefillBooking;
 import de.fenvonia.flinkster.api.hal3.responses.GetBookingProposalDetailsResponse;
 import de.fenvonia.flinkster.api.hal3.responses.GetBookingResponse;
+import de.fenvonia.flinkster.api.hal3.responses.GetMulticityProposalsResponse;
 import de.fenvonia.flinkster.api.hal3.responses.GetStationsByGeoPosResponse;
+import de.fenvonia.flinkster.api.hal3.responses.GetVehicleResponse;
 import de.fenvonia.flinkster.api.hal3.responses.HAL3ResponseObject;
+import de.fenvonia.flinkster.api.hal3.responses.ListCitiesResponse;
 import de.fenvonia.flinkster.api.persistent.Account;
 
 import java.io.StringReader;
@@ -163,5 +176,89 @@ public class WireFormatTest {
 
 		assertEquals(52.525, poi.getGeoPos().latitude, 1e-9);
 		assertEquals(13.369, poi.getGeoPos().longitude, 1e-9);
+	}
+
+	@Test
+	public void vehicleIsParsedWithEquipmentAndExampleVehicle() throws Exception {
+		Vehicle vehicle = parsed(new GetVehicleResponse(),
+				"{\"vehicle\":[{\"vehicleUID\":\"301\",\"equipment\":[{\"uid\":\"1\",\"short\":\"AC\",\"long\":\"Air conditioning\"}],"
+						+ "\"exampleVehicle\":{\"model\":\"Golf\",\"brand\":\"VW\"},\"name\":\"Golf Kiez\",\"licensePlate\":\"B-CS 301\"}]}")
+				.getVehicle();
+
+		assertEquals(1, vehicle.getEquipment().size());
+		assertEquals("AC", vehicle.getEquipment().get(0).getShort());
+		assertEquals("Air conditioning", vehicle.getEquipment().get(0).getLong());
+		assertEquals("Golf Kiez", vehicle.getName());
+		assertEquals("B-CS 301", vehicle.getLicensePlate());
+		assertEquals("Golf", vehicle.getModel());
+	}
+
+	/** A parser standing on the name of the document's first field, as a parent object's parse leaves it. */
+	private static JsonParser onField(String payload) throws Exception {
+		JsonParser parser = FACTORY.createParser(payload);
+		parser.nextToken();
+		parser.nextToken();
+		return parser;
+	}
+
+	@Test
+	public void cardAndSelectionObjectsAreParsedFromTheirStart() throws Exception {
+		MembershipCard card = new MembershipCard();
+		card.parse(onField("{\"card\":{\"uid\":\"c1\",\"number\":\"4711000123\"}}"));
+		BookingInfoSelection selection = new BookingInfoSelection();
+		selection.parse(onField("{\"option\":{\"value\":\"P\",\"label\":\"Private trip\"}}"));
+
+		assertEquals("c1", card.getUid());
+		assertEquals("4711000123", card.getNumber());
+		assertEquals("P", selection.getValue());
+		assertEquals("Private trip", selection.getLabel());
+	}
+
+	@Test
+	public void bookingAndStationWithoutUidCompareAsOthers() throws Exception {
+		Booking proposal = parsed(new GetBookingResponse(), "{\"booking\":[{\"uid\":\"false\"}]}").getBoooking();
+		Booking booked = parsed(new GetBookingResponse(), "{\"booking\":[{\"uid\":\"4711\"}]}").getBoooking();
+		Station station = parsed(new GetStationsByGeoPosResponse(),
+				"{\"station\":[{\"uid\":\"2001\",\"geoPos\":{\"lat\":52.525,\"lon\":13.369}}]}").getStations().get(0);
+
+		assertFalse(proposal.equals(booked));
+		assertFalse(proposal.isMulticity());
+		assertFalse(station.equals(new Station(new FLatLng(52.525, 13.369), true)));
+	}
+
+	@Test
+	public void cityWithoutCountryIsWrittenForTheStore() throws Exception {
+		City city = parsed(new ListCitiesResponse(), "{\"city\":[{\"uid\":\"12\",\"name\":\"Kiel\","
+				+ "\"geoPos\":{\"lat\":54.32,\"lon\":10.13},\"hasCompanyPreferredVehicle\":true}]}").getCityList().get(0);
+
+		JsonNode stored = new ObjectMapper().readTree(city.generateDBJson());
+		assertTrue(stored.get("hasCompanyPreferredVehicle").asBoolean());
+		assertFalse(stored.has("country"));
+	}
+
+	@Test
+	public void proposalSearchWithoutLocationUsesTheLastMapCentre() throws Exception {
+		SearchSettings search = new SearchSettings();
+		search.resetStartTime();
+
+		JsonNode geoPos = written(new GetBookingProposalsRequest(search)).get("request").get("geoPosSearch").get("geoPos");
+		LatLng centre = new DataManager().lastMapCenter();
+		assertEquals(centre.latitude, geoPos.get("lat").asDouble(), 1e-9);
+		assertEquals(centre.longitude, geoPos.get("lon").asDouble(), 1e-9);
+	}
+
+	@Test
+	public void freeFloatingProposalsAreSortedByDistanceBelowOneMetre() throws Exception {
+		GetMulticityProposalsResponse response = new GetMulticityProposalsResponse(new LatLng(52.5, 13.4));
+		response.parseResult("[" + multicityProposal("B-MC 1", 52.500008) + "," + multicityProposal("B-MC 2", 52.500004) + "]");
+
+		assertEquals("B-MC 2", response.getBookProposals().get(0).getValue().getMulticityVehicle().getLicense());
+		assertEquals("B-MC 1", response.getBookProposals().get(1).getValue().getMulticityVehicle().getLicense());
+	}
+
+	private static String multicityProposal(String license, double latitude) {
+		return "{\"location\":{\"latitude\":" + latitude + ",\"longitude\":13.4},\"value\":{"
+				+ "\"bookingInfo\":{\"cost\":0.29,\"unit\":\"min\",\"currency\":\"EUR\"},"
+				+ "\"vehicle\":{\"uid\":\"" + license + "\",\"name\":\"Smart\",\"license\":\"" + license + "\",\"fillLevel\":80}}}";
 	}
 }
