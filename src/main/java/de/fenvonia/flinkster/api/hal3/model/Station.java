@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.io.StringWriter;
 
-import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
@@ -131,7 +130,7 @@ public class Station extends HAL3ModelObject implements IWithGeoPos, Serializabl
 
 	/**
 	 * Stations are logically equal if both stations have the same
-	 * {@link Station#uid}, ignoring case.
+	 * {@link Station#uid}, ignoring case. A station without uid equals only itself.
 	 * 
 	 * @see Object#equals(Object)
 	 */
@@ -142,7 +141,7 @@ public class Station extends HAL3ModelObject implements IWithGeoPos, Serializabl
 			result = false;
 		} else if (this == object) {
 			result = true;
-		} else if (StringUtils.equalsIgnoreCase(((Station) object).getUid(), getUid())) {
+		} else if (((Station) object).getUid() != null && ((Station) object).getUid().equalsIgnoreCase(getUid())) {
 			result = true;
 		}
 		return result;

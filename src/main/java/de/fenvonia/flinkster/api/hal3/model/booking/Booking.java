@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.Calendar;
 
-import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
@@ -276,7 +275,8 @@ public class Booking extends HAL3ModelObject implements IWithGeoPos, Serializabl
 
 
     /**
-     * Identity is the uid alone, compared without regard to case.
+     * Identity is the uid alone, compared without regard to case. A booking without uid equals
+     * only itself.
      */
     @Override
     public boolean equals(Object otherObject) {
@@ -287,7 +287,7 @@ public class Booking extends HAL3ModelObject implements IWithGeoPos, Serializabl
             return false;
         Booking other = (Booking) otherObject;
 
-        return StringUtils.equalsIgnoreCase(getUid(), other.getUid());
+        return getUid() != null && getUid().equalsIgnoreCase(other.getUid());
     }
 
     @Override
