@@ -25,9 +25,9 @@ import de.fenvonia.flinkster.api.hal3.model.Station;
 import de.fenvonia.flinkster.api.hal3.model.TechnicalUser;
 import de.fenvonia.flinkster.api.hal3.model.Vehicle;
 import de.fenvonia.flinkster.api.hal3.model.booking.Booking;
+import de.fenvonia.flinkster.api.hal3.model.booking.BookingInfoSelection;
 import de.fenvonia.flinkster.api.hal3.poi.model.PoiObject;
 import de.fenvonia.flinkster.api.hal3.requests.BookMulticityRequest;
-import de.fenvonia.flinkster.api.hal3.model.booking.BookingInfoSelection;
 import de.fenvonia.flinkster.api.hal3.requests.GetBookingProposalsRequest;
 import de.fenvonia.flinkster.api.hal3.requests.HAL3RequestObject;
 import de.fenvonia.flinkster.api.hal3.requests.LoginRequest;
@@ -58,7 +58,8 @@ public class WireFormatTest {
 	private static JsonNode written(HAL3RequestObject request) throws Exception {
 		request.setTechnicalUser(new TechnicalUser(RuntimeEnvironment.getApplication()));
 		StringWriter out = new StringWriter();
-		JsonGenerator generator = FACTORY.createGenerator(out);
+		// a key written twice in one object fails the test
+		JsonGenerator generator = FACTORY.createGenerator(out).enable(JsonGenerator.Feature.STRICT_DUPLICATE_DETECTION);
 		request.generate(generator);
 		generator.close();
 		return new ObjectMapper().readTree(out.toString());
@@ -140,14 +141,9 @@ public class WireFormatTest {
 		PrefillBooking prefill = new PrefillBooking();
 		prefill.setMembershipCardUID("70001");
 		prefill.setBookingText("Projekt 12");
-		HAL3RequestObject request = new BookMulticityRequest("3001", prefill);
-		request.setTechnicalUser(new TechnicalUser(RuntimeEnvironment.getApplication()));
-		StringWriter out = new StringWriter();
-		JsonGenerator generator = FACTORY.createGenerator(out).enable(JsonGenerator.Feature.STRICT_DUPLICATE_DETECTION);
-		request.generate(generator);
-		generator.close();
+		JsonNode body = written(new BookMulticityRequest("3001", prefill));
 
-		assertEquals("Projekt 12", new ObjectMapper().readTree(out.toString()).get("request").get("prefill").get("bookingText").asText());
+		assertEquals("Projekt 12", body.get("request").get("prefill").get("bookingText").asText());
 	}
 
 	@Test
