@@ -68,7 +68,7 @@ public class VehicleClass extends HAL3ModelObject {
 		}
 
 		// Every class in the list gets the same cityUid. An empty array gives an empty list.
-		ArrayList<VehicleClass> vehicleClasss = new ArrayList<VehicleClass>(10);
+		ArrayList<VehicleClass> vehicleClasses = new ArrayList<VehicleClass>(10);
 		nextToken = jp.nextToken();
 		
 		while (nextToken != JsonToken.END_ARRAY) {
@@ -76,11 +76,11 @@ public class VehicleClass extends HAL3ModelObject {
 
 			vClass.parseClassObject(jp);
 
-			vehicleClasss.add(vClass);
+			vehicleClasses.add(vClass);
 			nextToken = jp.nextToken();
 		}
 
-		return vehicleClasss;
+		return vehicleClasses;
 	}
 
 	/**
