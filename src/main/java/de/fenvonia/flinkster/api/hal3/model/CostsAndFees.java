@@ -50,9 +50,9 @@ public class CostsAndFees extends HAL3ModelObject implements Serializable {
 	 * null costs.
 	 */
 	private Amount parseAmount(JsonParser p) throws IOException {
-		Amount timeCost = new Amount();
-		timeCost.parse(p);
-		return timeCost.isNullValue() ? null : timeCost;
+		Amount amount = new Amount();
+		amount.parse(p);
+		return amount.isNullValue() ? null : amount;
 	}
 	
 	public void parse(JsonParser p) throws JsonParseException, IOException {
