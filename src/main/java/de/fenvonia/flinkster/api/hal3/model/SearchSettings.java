@@ -140,12 +140,12 @@ public class SearchSettings implements ISearchSettings, Serializable {
   }
 
   @Override
-  public void generateTimeframe(JsonGenerator jsonGen, boolean binded) throws IOException {
+  public void generateTimeframe(JsonGenerator jsonGen, boolean binding) throws IOException {
     jsonGen.writeObjectFieldStart("timeframe");
     jsonGen.writeStringField("begin", DateUtils.toISO8601(begin));
-    jsonGen.writeBooleanField("isBeginBinding", binded);
+    jsonGen.writeBooleanField("isBeginBinding", binding);
     jsonGen.writeStringField("end", DateUtils.toISO8601(end));
-    jsonGen.writeBooleanField("isEndBinding", binded);
+    jsonGen.writeBooleanField("isEndBinding", binding);
     jsonGen.writeEndObject();
   }
 
