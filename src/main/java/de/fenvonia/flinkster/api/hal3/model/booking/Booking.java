@@ -208,11 +208,11 @@ public class Booking extends HAL3ModelObject implements IWithGeoPos, Serializabl
             if (isField("uid", field)) {
                 // A uid of "false", in any letter case, is stored as null rather than as a uid.
                 jp.nextToken();
-                String temp = jp.getValueAsString();
-                if (temp.equalsIgnoreCase("false"))
+                String value = jp.getValueAsString();
+                if (value.equalsIgnoreCase("false"))
                     uid = null;
                 else
-                    uid = temp;
+                    uid = value;
             } else if (isField("begin", field)) {
                 begin = readDate(jp);
             } else if (isField("end", field)) {
