@@ -118,9 +118,9 @@ public class Station extends HAL3ModelObject implements IWithGeoPos, Serializabl
 		this.geoPos = new FLatLng(lat, lon);
 		// Any parse error is printed and swallowed, leaving the fields set so far.
 		// postParseTransform() is not run here, so no default name is given.
-		JsonFactory jcr = new JsonFactory();
+		JsonFactory jsonFactory = new JsonFactory();
 		try {
-			JsonParser jp = jcr.createParser(jsonData);
+			JsonParser jp = jsonFactory.createParser(jsonData);
 			checkStartObject(jp);
 			parseStationObject(jp);
 		} catch (Exception e) {
