@@ -66,9 +66,9 @@ public class AddressInfo extends HAL3ModelObject implements Serializable {
 	public String longAddress() {
 		// Example: street "Main", number "5", zip "12345", city name "X" gives "Main 5, 12345 X".
 		// With no zip and no city name, the result ends in ", ".
-		String shortAddress = shortAddress() + ", ";
-		if (zip != null) shortAddress += zip + " ";
-		if (city != null && city.getName() != null) shortAddress += city.getName();
-		return shortAddress;
+		String address = shortAddress() + ", ";
+		if (zip != null) address += zip + " ";
+		if (city != null && city.getName() != null) address += city.getName();
+		return address;
 	}
 }
