@@ -153,7 +153,7 @@ public class BookingDetailFragment extends FlinksterBaseFragment {
                 bookingReceiver = null;
 
                 if (intent.getBooleanExtra("REQUEST_SUCCEEDED", false)) {
-                    Booking fullBooking = ((GetBookingResponse) intent.getSerializableExtra("RESULT")).getBoooking();
+                    Booking fullBooking = ((GetBookingResponse) intent.getSerializableExtra("RESULT")).getBooking();
                     if (fullBooking != null) {
                         // the address looked up by the list is not part of the full booking
                         if (fullBooking.getAddressString() == null) {

@@ -448,7 +448,7 @@ return rootView;
                 if(intent.getBooleanExtra("REQUEST_SUCCEEDED", false)){
                     GetBookingResponse bookingResult = (GetBookingResponse) intent.getSerializableExtra("RESULT");
                     if(bookingResult != null){
-                        Booking boooking = bookingResult.getBoooking();
+                        Booking boooking = bookingResult.getBooking();
                         if(boooking != null){
                             updateBooking(boooking, position);
                         }

@@ -265,7 +265,7 @@ public class PastBookingsFragment extends AbstractBookingsFragment {
                 if (success) {
                     GetBookingResponse response = (GetBookingResponse) intent.getSerializableExtra("RESULT");
                     if (response != null) {
-                        Booking boooking = response.getBoooking();
+                        Booking boooking = response.getBooking();
                         if (boooking != null) {
                             updateBooking(boooking, position);
                         }

@@ -115,7 +115,7 @@ public class WireFormatTest {
 				"{\"booking\":[{\"uid\":\"false\",\"begin\":\"2026-12-17T14:00:00+01:00\","
 						+ "\"end\":\"2026-12-17T16:30:00+01:00\",\"bookingKind\":{\"openEnd\":false,\"instantAccess\":true}}]}");
 
-		Booking booking = response.getBoooking();
+		Booking booking = response.getBooking();
 		assertNull(booking.getUid());
 		assertEquals(1797512400000L, booking.begin().getTimeInMillis());
 		assertEquals(150 * 60 * 1000L, booking.end().getTimeInMillis() - booking.begin().getTimeInMillis());
@@ -212,8 +212,8 @@ public class WireFormatTest {
 
 	@Test
 	public void bookingAndStationWithoutUidCompareAsOthers() throws Exception {
-		Booking proposal = parsed(new GetBookingResponse(), "{\"booking\":[{\"uid\":\"false\"}]}").getBoooking();
-		Booking booked = parsed(new GetBookingResponse(), "{\"booking\":[{\"uid\":\"4711\"}]}").getBoooking();
+		Booking proposal = parsed(new GetBookingResponse(), "{\"booking\":[{\"uid\":\"false\"}]}").getBooking();
+		Booking booked = parsed(new GetBookingResponse(), "{\"booking\":[{\"uid\":\"4711\"}]}").getBooking();
 		Station station = parsed(new GetStationsByGeoPosResponse(),
 				"{\"station\":[{\"uid\":\"2001\",\"geoPos\":{\"lat\":52.525,\"lon\":13.369}}]}").getStations().get(0);
 

@@ -10,7 +10,7 @@ import java.io.IOException;
 public class GetBookingResponse extends HAL3ResponseObject {
 	private Booking booking;
 
-	public Booking getBoooking() {
+	public Booking getBooking() {
 		return booking;
 	}
 
