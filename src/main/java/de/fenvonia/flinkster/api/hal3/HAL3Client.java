@@ -589,7 +589,7 @@ public class HAL3Client
 	 */
 	private void dequeueNext()
 	{
-		AsyncRequest asynRequest = null;
+		AsyncRequest asyncRequest = null;
 		apiLog.debug("dequeue, size {}, active {}", requestQueue.size(), activeRequests.size());
 		synchronized (requestQueue)
 		{
@@ -598,13 +598,13 @@ public class HAL3Client
 			if (requestQueue.isEmpty() || activeRequests.size() >= 4)
 				return;
 			// Index 0 is the request nearest to its search location after sorting.
-			asynRequest = requestQueue.remove(0);
+			asyncRequest = requestQueue.remove(0);
 		}
 
-		apiLog.debug("dequeued request {}", asynRequest.getRequestId());
+		apiLog.debug("dequeued request {}", asyncRequest.getRequestId());
 		// The id holds its slot until finishedRequest removes it.
-		activeRequests.add(asynRequest.getRequestId());
-		executeRequest(asynRequest);
+		activeRequests.add(asyncRequest.getRequestId());
+		executeRequest(asyncRequest);
 
 	}
 
