@@ -9,8 +9,8 @@ import de.fenvonia.flinkster.api.hal3.requests.HAL3RequestObject;
 
 public class MulticityProposalsRequest extends AsyncRequest {
 
-	public MulticityProposalsRequest(HAL3RequestObject obj) {
-		super(obj);
+	public MulticityProposalsRequest(HAL3RequestObject halRequest) {
+		super(halRequest);
 	}
 
 	@Override
