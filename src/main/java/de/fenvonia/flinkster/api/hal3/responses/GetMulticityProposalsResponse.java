@@ -81,11 +81,11 @@ public class GetMulticityProposalsResponse extends HAL3ResponseObject {
         // reads them.
         if (location.getLatitude() != null && location.getLongitude() != null &&
                 value.getBookingInfo() != null && value.getMulticityVehicle() != null) {
-            parsethirdRaw(proposal);
+            parseThirdRow(proposal);
         }
     }
 
-    private void parsethirdRaw(MulticityRawProposal cityRawProposal) {
+    private void parseThirdRow(MulticityRawProposal cityRawProposal) {
         Booking bookingInfo = cityRawProposal.getValue().getBookingInfo();
         MulticityVehicle multicityVehicle = cityRawProposal.getValue().getMulticityVehicle();
         // Cost, unit, currency, license, name, fill level and uid are required; a proposal missing
