@@ -44,7 +44,7 @@ public class GetStationProposalsRequest extends HAL3RequestObject {
 	protected void generateRequest(JsonGenerator generator) 
                         throws IOException {
         // This is the station's own position, not the user's search location.
-        LatLng searchLocation = station.getGeoPos();   
+        LatLng stationLocation = station.getGeoPos();   
         // A virtual station is queried by its UID as a one-element array. Any other station
         // triggers a geo search around its coordinates.
         if (station.isVirtual()) {
@@ -53,7 +53,7 @@ public class GetStationProposalsRequest extends HAL3RequestObject {
             generator.writeNumber(station.getUid());
             generator.writeEndArray();
         } else {
-            searchSettings.generateGeoSearch(generator, searchLocation.latitude, searchLocation.longitude, 10);
+            searchSettings.generateGeoSearch(generator, stationLocation.latitude, stationLocation.longitude, 10);
         }
 
         // timeframe
