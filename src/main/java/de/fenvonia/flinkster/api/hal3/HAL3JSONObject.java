@@ -234,7 +234,7 @@ public abstract class HAL3JSONObject implements Serializable {
      */
     protected Geometry parseGeometry(JsonParser parser) throws JsonParseException, IOException {
         String type = null;
-        ArrayList<ArrayList<FLatLng>> po = new ArrayList<>();
+        ArrayList<ArrayList<FLatLng>> polygons = new ArrayList<>();
         FLatLng point = null;
         TokenBuffer coordinates = null;
         checkStartObject(parser);
@@ -251,7 +251,7 @@ public abstract class HAL3JSONObject implements Serializable {
                 } else if (type.equalsIgnoreCase("point")) {
                     point = parsePoint(parser);
                 } else if (type.equalsIgnoreCase("Polygon")) {
-                    parsePolygonCoordinates(parser, po);
+                    parsePolygonCoordinates(parser, polygons);
                 }
             } else {
                 skip(parser);
@@ -262,13 +262,13 @@ public abstract class HAL3JSONObject implements Serializable {
             if (type.equalsIgnoreCase("point")) {
                 point = parsePoint(coordinates.asParser());
             } else if (type.equalsIgnoreCase("Polygon")) {
-                parsePolygonCoordinates(coordinates.asParser(), po);
+                parsePolygonCoordinates(coordinates.asParser(), polygons);
             }
         }
         if (type.equalsIgnoreCase("point")) {
             return new Geometry(type, point);
         }
-        return new Geometry(type, po);
+        return new Geometry(type, polygons);
     }
 
     /**
