@@ -33,12 +33,11 @@ public class HALPostRequest extends AsyncRequest {
 
     @Override
     public Request getRequest() {
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(getBaseURL())
                 .header("User-Agent", "flinkster.android/2.1")
                 .post(createBody())
                 .build();
-        return request;
     }
 
     /**
@@ -46,7 +45,7 @@ public class HALPostRequest extends AsyncRequest {
      * the request.
      */
     private RequestBody createBody() {
-        RequestBody body = new RequestBody() {
+        return new RequestBody() {
             @Override
             public MediaType contentType() {
                 return MediaType.parse("text/xml; charset=utf-8");
@@ -57,7 +56,6 @@ public class HALPostRequest extends AsyncRequest {
                 writeRequest(getHalRequest(), sink);
             }
         };
-        return body;
     }
 
     private void writeRequest(HAL3RequestObject request, BufferedSink sink) throws IOException {
