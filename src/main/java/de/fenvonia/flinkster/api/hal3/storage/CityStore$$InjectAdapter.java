@@ -15,7 +15,7 @@ public final class CityStore$$InjectAdapter extends Binding<CityStore> {
     private Binding<JsonGeoDBStorage> supertype;
 
     public CityStore$$InjectAdapter() {
-        super((String) null, "members/de.fenvonia.flinkster.api.hal3.storage.CityStore", false, CityStore.class);
+        super(null, "members/de.fenvonia.flinkster.api.hal3.storage.CityStore", false, CityStore.class);
     }
 
     @Override
