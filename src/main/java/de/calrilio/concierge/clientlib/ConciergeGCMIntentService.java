@@ -58,7 +58,7 @@ public class ConciergeGCMIntentService extends GCMBaseIntentService {
         return super.onRecoverableError(context, errorId);
     }
 
-    private ConciergeDataManager ConciergeDataManager(Context context) {
+    private ConciergeDataManager dataManager(Context context) {
         return ConciergeDataManager.EnsureCurrent(context);
     }
 
@@ -66,19 +66,19 @@ public class ConciergeGCMIntentService extends GCMBaseIntentService {
     protected void onError(Context context, String errorId) {
         ConciergeDataManager.logI("onError: ", errorId);
 
-        ConciergeDataManager(context).resetRetryId();
+        dataManager(context).resetRetryId();
 
         if ("SERVICE_NOT_AVAILABLE".equals(errorId)) {
 
             ConciergeDataManager.logI("cnc", "ConciergeIntentService Received error: " + errorId);
 
             // Retry the registration
-            long backoff = ConciergeDataManager(context).nextBackoffTime();
+            long backoff = dataManager(context).nextBackoffTime();
 
             long retryTime = SystemClock.elapsedRealtime() + backoff;
 
             Intent retryIntent = new Intent("de.calrilio.gcm.intent.RETRY");
-            String retryId = ConciergeDataManager(context).retryId();
+            String retryId = dataManager(context).retryId();
 
             ConciergeDataManager.logI("cnc", "ConciergeIntentService starting retry -" + Long.parseLong(retryId, 2) + "-");
 
