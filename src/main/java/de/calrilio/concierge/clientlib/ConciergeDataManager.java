@@ -198,9 +198,7 @@ class ConciergeDataManager {
     }
 
     private String userData() {
-        String user = SecureStorage.retrieve(context, "prefUserData");
-
-        return user;
+        return SecureStorage.retrieve(context, "prefUserData");
     }
 
     private void storeUserData(final String user) {
