@@ -272,8 +272,8 @@ public class ConciergeService extends ExtendedJobIntentService {
         if (location == null) return;
         ConciergeDataManager.logI("cnc","concierge id " + location);
 
-        int cntIndex = location.lastIndexOf('/');
-        res.putString("RESULT_ID", location.substring(cntIndex +1));
+        int slashIndex = location.lastIndexOf('/');
+        res.putString("RESULT_ID", location.substring(slashIndex +1));
     }
 
     /**
