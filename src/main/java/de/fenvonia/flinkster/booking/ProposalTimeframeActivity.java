@@ -167,7 +167,7 @@ public class ProposalTimeframeActivity extends BaseActivity implements ITimefram
 				finish();
 			}
 		//Request code handled by ApiClientHelper, if it was created (a recreated screen has none)
-		} else if (requestCode == 1001 && apiClientHelper != null){
+		} else if (requestCode == ApiClientHelper.REQUEST_RESOLVE_ERROR && apiClientHelper != null){
 			apiClientHelper.onActivityResult(requestCode, resultCode, data);
 		}
 	}
