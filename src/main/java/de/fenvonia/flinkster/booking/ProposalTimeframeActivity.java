@@ -409,11 +409,9 @@ public class ProposalTimeframeActivity extends BaseActivity implements ITimefram
 	 * joined back on. Example: "?a=1#b" gives query "a=1" and fragment "b", rejoined as "a=1#b".
 	 */
 	private DeepLinkData fetchDeepLinkData(Intent intent) {
-		DeepLinkData deepLinkData = null;
-
 		Uri url = intent.getData();
 		if (url == null) {
-			return deepLinkData;
+			return null;
 		}
 
 		String uriString = url.toString();
