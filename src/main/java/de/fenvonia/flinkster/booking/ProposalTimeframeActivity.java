@@ -425,7 +425,7 @@ public class ProposalTimeframeActivity extends BaseActivity implements ITimefram
 		}
 
 		DeepLinkParser parser = new DeepLinkParser();
-		return parser.parserQuery(query);
+		return parser.parseQuery(query);
 	}
 
 	private void startMap(FLatLng fLatLng) {

@@ -33,7 +33,7 @@ public class DeepLinkParser {
     /**
      * @param query the query of the link, may be null
      */
-    public DeepLinkData parserQuery(String query) {
+    public DeepLinkData parseQuery(String query) {
         Map<String, String> parameters = new HashMap<>();
         if (query != null) {
             for (String pair : query.split("[&#]")) {

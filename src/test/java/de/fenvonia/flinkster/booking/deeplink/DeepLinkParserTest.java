@@ -10,7 +10,7 @@ public class DeepLinkParserTest {
 
     @Test
     public void readsEveryPartAlsoAfterTheFragmentSignAndLeavesOutWhatItCannotRead() {
-        DeepLinkData link = new DeepLinkParser().parserQuery(
+        DeepLinkData link = new DeepLinkParser().parseQuery(
                 "lat=52.503&lng=13.4695&partner=newsletter#rentalObjectId=RO-2009&begin=2027-01-20T10:00:00+01:00&end=2027-01-20T12:00:00Z");
 
         assertEquals(52.503, link.getLocation().getLat(), 1e-9);
@@ -20,7 +20,7 @@ public class DeepLinkParserTest {
         // 10:00 at +01:00 until 12:00 UTC: three hours
         assertEquals(3 * 3600 * 1000L, link.getEnd().getTimeInMillis() - link.getBegin().getTimeInMillis());
 
-        link = new DeepLinkParser().parserQuery("lat=52.503&lng=east&rentalObjectId=&begin=tomorrow&partner");
+        link = new DeepLinkParser().parseQuery("lat=52.503&lng=east&rentalObjectId=&begin=tomorrow&partner");
         assertNull(link.getLocation());
         assertNull(link.getRentalObjectId());
         assertNull(link.getBegin());
