@@ -448,9 +448,9 @@ return rootView;
                 if(intent.getBooleanExtra("REQUEST_SUCCEEDED", false)){
                     GetBookingResponse bookingResult = (GetBookingResponse) intent.getSerializableExtra("RESULT");
                     if(bookingResult != null){
-                        Booking boooking = bookingResult.getBoooking();
-                        if(boooking != null){
-                            updateBooking(boooking, position);
+                        Booking booking = bookingResult.getBoooking();
+                        if(booking != null){
+                            updateBooking(booking, position);
                         }
                     }
 

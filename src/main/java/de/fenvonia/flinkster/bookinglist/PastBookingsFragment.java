@@ -265,9 +265,9 @@ public class PastBookingsFragment extends AbstractBookingsFragment {
                 if (success) {
                     GetBookingResponse response = (GetBookingResponse) intent.getSerializableExtra("RESULT");
                     if (response != null) {
-                        Booking boooking = response.getBoooking();
-                        if (boooking != null) {
-                            updateBooking(boooking, position);
+                        Booking booking = response.getBoooking();
+                        if (booking != null) {
+                            updateBooking(booking, position);
                         }
                     }
                 } else {

@@ -185,18 +185,18 @@ public class PastMonthCardsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private void groupBookingsByMonth(ArrayList<Booking> pastBookings) {
-        for (Booking boooking : pastBookings) {
-            String monthName = boooking.begin().getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
+        for (Booking booking : pastBookings) {
+            String monthName = booking.begin().getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
             BookingsByMonth bookingsByMonth = bookingsByMonthMap.get(monthName);
             if (bookingsByMonth == null) {
-                bookingsByMonth = new BookingsByMonth(monthName, boooking);
+                bookingsByMonth = new BookingsByMonth(monthName, booking);
                 bookingsByMonthMap.put(monthName, bookingsByMonth);
                 // A new month's key is appended, so card order follows the order in which bookings
                 // arrive.
                 monthList.add(monthName);
                 continue;
             }
-            bookingsByMonth.addBooking(boooking);
+            bookingsByMonth.addBooking(booking);
         }
     }
 
