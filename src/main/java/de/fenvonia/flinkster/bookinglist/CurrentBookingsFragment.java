@@ -468,15 +468,15 @@ return rootView;
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                 responseReceiverList.remove(this);
                 if(intent.getBooleanExtra("REQUEST_SUCCEEDED", false)){
-                    GetBookVehicleAccessResponse bookingResult = (GetBookVehicleAccessResponse) intent.getSerializableExtra("RESULT");
-                    if(bookingResult != null){
+                    GetBookVehicleAccessResponse accessResult = (GetBookVehicleAccessResponse) intent.getSerializableExtra("RESULT");
+                    if(accessResult != null){
                         Booking booking = adapter.bookings.get(position);
 
                         if(booking != null){
                             // Access info sets lock control and the PIN requirement before the row
                             // is redrawn.
-                            booking.setHasLockControl(bookingResult.hasSmartLock() ? Booking.LockControl.Yes : Booking.LockControl.No);
-                            booking.requiresPin(bookingResult.requiresPin());
+                            booking.setHasLockControl(accessResult.hasSmartLock() ? Booking.LockControl.Yes : Booking.LockControl.No);
+                            booking.requiresPin(accessResult.requiresPin());
                             adapter.notifyItemChangedFooterHeaderAwareness(position);
                         }
                     }
