@@ -55,7 +55,7 @@ public class PastMonthCardsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         View itemView;
         if (viewType == ViewType.TOP_HINT.ordinal()) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.top_hint_past_item, parent, false);
-            return new FooterHolder(itemView);
+            return new TopHintHolder(itemView);
         } else {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_past_month_card, parent, false);
             return new MonthCardViewHolder(itemView);
@@ -218,8 +218,8 @@ public class PastMonthCardsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         animator.setDuration(450).start();
     }
 
-    static class FooterHolder extends RecyclerView.ViewHolder {
-        public FooterHolder(View itemView) {
+    static class TopHintHolder extends RecyclerView.ViewHolder {
+        public TopHintHolder(View itemView) {
             super(itemView);
         }
     }
