@@ -144,8 +144,8 @@ public class SelectTimeframeDelegate{
         beginChanged();
     }
 
-    private void setBeginTime(int hour, int miute) {
-        setTime(timeFrame.first, hour, miute);
+    private void setBeginTime(int hour, int minute) {
+        setTime(timeFrame.first, hour, minute);
         beginChanged();
     }
 
@@ -183,8 +183,8 @@ public class SelectTimeframeDelegate{
      * 1. Change the time fields.
      * 2. Fix the first to earliest and the end near the beginning if needed.
      */
-    private void setEndTime(int hour, int miute) {
-        setTime(timeFrame.second, hour, miute);
+    private void setEndTime(int hour, int minute) {
+        setTime(timeFrame.second, hour, minute);
 
         endChanged();
     }
