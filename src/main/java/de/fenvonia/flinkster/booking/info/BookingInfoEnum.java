@@ -43,9 +43,9 @@ public class BookingInfoEnum extends BookingInfo {
 
     @Override
     public String getValueStringFromView() {
-        final Object obj = valueView.getSelectedItem();
+        final Object selected = valueView.getSelectedItem();
         // Translates the selected label back to its code. No selection yields an empty string.
-        return obj == null ? "" : entries.get((String) obj);
+        return selected == null ? "" : entries.get((String) selected);
     }
 
     @Override
@@ -67,8 +67,8 @@ public class BookingInfoEnum extends BookingInfo {
             return;
         }
 
-        for (final BookingInfoSelection bfo : submissionInfo.getOptions()) {
-            addEntry(bfo.getLabel(), bfo.getValue());
+        for (final BookingInfoSelection option : submissionInfo.getOptions()) {
+            addEntry(option.getLabel(), option.getValue());
         }
     }
 
