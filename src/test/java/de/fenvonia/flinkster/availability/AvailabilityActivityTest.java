@@ -40,7 +40,7 @@ public class AvailabilityActivityTest {
         StandInServer.ensureRunning();
     }
 
-    /** Job 15: the Transporter (2004) in 40 days, 10:00-11:00 stretched to 12:00 with the arrows, then booked. */
+    /** The Transporter (2004) in 40 days, 10:00-11:00 stretched to 12:00 with the arrows, then booked. */
     @Test
     public void gridBooksTheTimeframeSetWithTheArrows() {
         AvailabilityActivity screen = open("2004", at(40, 10, 0), at(40, 11, 0));

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 import standin.StandInTestRunner;
 
-/** Job 16. The customer 1000456 is asked for a cost centre (mandatory text), a trip purpose (mandatory choice) and a child seat (yes/no). */
+/** The customer 1000456 is asked for a cost centre (mandatory text), a trip purpose (mandatory choice) and a child seat (yes/no). */
 @RunWith(StandInTestRunner.class)
 public class ConfirmBookingActivityTest {
 

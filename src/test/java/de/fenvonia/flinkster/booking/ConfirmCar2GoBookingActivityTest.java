@@ -50,7 +50,7 @@ public class ConfirmCar2GoBookingActivityTest {
     }
 
     /**
-     * Job 18: the car2go layer switched on in the layer picker, the vehicle's info window leads to
+     * The car2go layer switched on in the layer picker, the vehicle's info window leads to
      * its confirmation; booking waits for the accepted terms, then books and lists it.
      */
     @Test

@@ -45,7 +45,7 @@ public class ConfirmMulticityBookingActivityTest {
         StandInServer.ensureRunning();
     }
 
-    /** Job 17: 1000123 is asked for the passengers (a number) and the destination (a place, picked from the address search). */
+    /** 1000123 is asked for the passengers (a number) and the destination (a place, picked from the address search). */
     @Test
     public void freeFloatingBookingSendsRemarkAndPlaceAndIsListed() {
         AppFlow.logIn("1000123", "geheim123");

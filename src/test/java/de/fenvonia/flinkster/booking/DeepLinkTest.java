@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 import standin.StandInTestRunner;
 
-/** Job 19: links opened by the system (the manifest's VIEW filter) land on the timeframe screen. */
+/** Links opened by the system (the manifest's VIEW filter) land on the timeframe screen. */
 @RunWith(StandInTestRunner.class)
 public class DeepLinkTest {
 

@@ -41,7 +41,7 @@ public class ProposalTimeframeActivityTest {
         StandInServer.ensureRunning();
     }
 
-    /** Job 14: the Zoe (2002) in 30 days, 10:00-12:00, picked from tomorrow 8:00-9:00. */
+    /** The Zoe (2002) in 30 days, 10:00-12:00, picked from tomorrow 8:00-9:00. */
     @Test
     public void pickedTimeframeIsCheckedThenConfirmedAndBooked() {
         ProposalTimeframeActivity screen = open("2002").setup().get();
