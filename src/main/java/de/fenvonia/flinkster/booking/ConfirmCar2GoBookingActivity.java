@@ -10,13 +10,13 @@ import android.view.WindowManager;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.android.material.snackbar.Snackbar;
 
 import de.fenvonia.flinkster.BaseActivity;
 import de.fenvonia.flinkster.IntentStarter;
@@ -270,7 +270,7 @@ public class ConfirmCar2GoBookingActivity extends BaseActivity {
 			final Account account = accountManager.getCurrent();
 			hal3Client.bookCar2Go(new BookCar2GoRequest(proposal.getVehicle().getRentalId(), book), confirmBookingReceiver, account);
 		} else {
-			SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), getString(R.string.booking_info_required), Toast.LENGTH_SHORT);
+			SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), getString(R.string.booking_info_required), Snackbar.LENGTH_LONG);
 		}
 
 	}
