@@ -167,7 +167,7 @@ public class ProposalTimeframeActivity extends BaseActivity implements ITimefram
 				finish();
 			}
 		//Request code handled by ApiClientHelper, if it was created (a recreated screen has none)
-		} else if (requestCode == 1001 && apiClientHelper != null){
+		} else if (requestCode == ApiClientHelper.REQUEST_RESOLVE_ERROR && apiClientHelper != null){
 			apiClientHelper.onActivityResult(requestCode, resultCode, data);
 		}
 	}
@@ -409,11 +409,9 @@ public class ProposalTimeframeActivity extends BaseActivity implements ITimefram
 	 * joined back on. Example: "?a=1#b" gives query "a=1" and fragment "b", rejoined as "a=1#b".
 	 */
 	private DeepLinkData fetchDeepLinkData(Intent intent) {
-		DeepLinkData deepLinkData = null;
-
 		Uri url = intent.getData();
 		if (url == null) {
-			return deepLinkData;
+			return null;
 		}
 
 		String uriString = url.toString();
@@ -427,7 +425,7 @@ public class ProposalTimeframeActivity extends BaseActivity implements ITimefram
 		}
 
 		DeepLinkParser parser = new DeepLinkParser();
-		return parser.parserQuery(query);
+		return parser.parseQuery(query);
 	}
 
 	private void startMap(FLatLng fLatLng) {

@@ -55,7 +55,7 @@ public class PastMonthCardsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         View itemView;
         if (viewType == ViewType.TOP_HINT.ordinal()) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.top_hint_past_item, parent, false);
-            return new FooterHolder(itemView);
+            return new TopHintHolder(itemView);
         } else {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_past_month_card, parent, false);
             return new MonthCardViewHolder(itemView);
@@ -185,18 +185,18 @@ public class PastMonthCardsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private void groupBookingsByMonth(ArrayList<Booking> pastBookings) {
-        for (Booking boooking : pastBookings) {
-            String monthName = boooking.begin().getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
+        for (Booking booking : pastBookings) {
+            String monthName = booking.begin().getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
             BookingsByMonth bookingsByMonth = bookingsByMonthMap.get(monthName);
             if (bookingsByMonth == null) {
-                bookingsByMonth = new BookingsByMonth(monthName, boooking);
+                bookingsByMonth = new BookingsByMonth(monthName, booking);
                 bookingsByMonthMap.put(monthName, bookingsByMonth);
                 // A new month's key is appended, so card order follows the order in which bookings
                 // arrive.
                 monthList.add(monthName);
                 continue;
             }
-            bookingsByMonth.addBooking(boooking);
+            bookingsByMonth.addBooking(booking);
         }
     }
 
@@ -218,8 +218,8 @@ public class PastMonthCardsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         animator.setDuration(450).start();
     }
 
-    static class FooterHolder extends RecyclerView.ViewHolder {
-        public FooterHolder(View itemView) {
+    static class TopHintHolder extends RecyclerView.ViewHolder {
+        public TopHintHolder(View itemView) {
             super(itemView);
         }
     }
