@@ -514,7 +514,7 @@ public class SearchMapFragment extends SupportMapFragment implements AccountChan
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results for 1001 go to apiClientHelper, if it was created.
-        if (requestCode == 1001) {
+        if (requestCode == ApiClientHelper.REQUEST_RESOLVE_ERROR) {
             if (apiClientHelper != null) {
                 apiClientHelper.onActivityResult(requestCode, resultCode, data);
             }
