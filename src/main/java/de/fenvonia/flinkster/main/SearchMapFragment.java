@@ -599,7 +599,7 @@ public class SearchMapFragment extends SupportMapFragment implements AccountChan
         this.map = map;
         layerManager.clearAll();
 
-        int mapBottomPadding = (int) getResources().getDimensionPixelSize(R.dimen.map_button_offset);
+        int mapBottomPadding = getResources().getDimensionPixelSize(R.dimen.map_button_offset);
         this.map.setPadding(0, 0, 0, mapBottomPadding);
 
         setupMapListeners(map, layerManager);
