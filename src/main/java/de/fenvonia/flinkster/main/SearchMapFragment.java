@@ -935,11 +935,10 @@ public class SearchMapFragment extends SupportMapFragment implements AccountChan
         LatLngBounds bounds = visibleBounds(map);
         if (bounds == null) return null;
 
-        double latDist = bounds.northeast.longitude - bounds.southwest.longitude;
-        double lonDist = bounds.northeast.latitude - bounds.southwest.latitude;
+        double lonDist = bounds.northeast.longitude - bounds.southwest.longitude;
+        double latDist = bounds.northeast.latitude - bounds.southwest.latitude;
 
-        LatLng center = new LatLng(bounds.southwest.latitude + (lonDist / 2.0), bounds.southwest.longitude + (latDist / 2.0));
-        return center;
+        return new LatLng(bounds.southwest.latitude + (latDist / 2.0), bounds.southwest.longitude + (lonDist / 2.0));
     }
 
     @Override
