@@ -126,7 +126,7 @@ public class SearchMapFragment extends SupportMapFragment implements AccountChan
     private boolean searchPending;
 
     private Menu menuBar;
-    private boolean isSearchPanelOpenned;
+    private boolean isSearchPanelOpen;
     private int accountChangeListenerId;
     /**
      * After one fix has moved the camera, later API client connections leave the camera alone. The
@@ -305,7 +305,7 @@ public class SearchMapFragment extends SupportMapFragment implements AccountChan
         }
 
         // Closing the panel on stop puts the normal map menu back for the next start.
-        if (isSearchPanelOpenned) {
+        if (isSearchPanelOpen) {
             dismissSearchPanelMenu();
             mainActivity.closeSearchPanel();
         }
@@ -867,7 +867,7 @@ public class SearchMapFragment extends SupportMapFragment implements AccountChan
         mainActivity.getMenuInflater().inflate(R.menu.fragment_map, menuBar);
         mainActivity.getSupportActionBar().setDisplayShowTitleEnabled(true);
 
-        isSearchPanelOpenned = false;
+        isSearchPanelOpen = false;
     }
 
     private void enableSearchPanelMenu() {
@@ -875,7 +875,7 @@ public class SearchMapFragment extends SupportMapFragment implements AccountChan
         mainActivity.getMenuInflater().inflate(R.menu.search_panel_menu, menuBar);
         mainActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        isSearchPanelOpenned = true;
+        isSearchPanelOpen = true;
     }
 
     /**
