@@ -37,6 +37,7 @@ import com.google.android.gms.maps.model.VisibleRegion;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
+import com.google.android.material.snackbar.Snackbar;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import de.fenvonia.flinkster.BaseActivity;
@@ -445,7 +446,7 @@ public class SearchMapFragment extends SupportMapFragment implements AccountChan
         // Every action here needs the map. Until it exists the tap is consumed and a snackbar is
         // shown.
         if (map == null) {
-            SnackbarManager.showMultiLinesBar(getView(), getString(R.string.map_not_ready), 0);
+            SnackbarManager.showMultiLinesBar(getView(), getString(R.string.map_not_ready), Snackbar.LENGTH_LONG);
             return true;
         }
 
@@ -923,7 +924,7 @@ public class SearchMapFragment extends SupportMapFragment implements AccountChan
         long now = System.currentTimeMillis();
         if (now - lastZoomInWarningTs >= 4000L) {
             SnackbarManager.showMultiLinesBar(
-                    getView(), getString(R.string.search_zoom_in), -1);
+                    getView(), getString(R.string.search_zoom_in), Snackbar.LENGTH_SHORT);
             lastZoomInWarningTs = now;
         }
     }

@@ -18,6 +18,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.material.snackbar.Snackbar;
 
 import de.fenvonia.flinkster.BaseMapActivity;
 import de.fenvonia.flinkster.IntentStarter;
@@ -143,7 +144,7 @@ public class AbstractVehicleActivity extends BaseMapActivity {
         String msg = getString(R.string.no_damage_for_pool);
 
         View layout = findViewById(android.R.id.content);
-        SnackbarManager.showMultiLinesBar(layout, msg, 0);
+        SnackbarManager.showMultiLinesBar(layout, msg, Snackbar.LENGTH_LONG);
     }
 
     /**
