@@ -32,7 +32,7 @@ public class Nested100ViewableListView extends ListView implements View.OnTouchL
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3)
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 	{
 		if (getAdapter() != null && getAdapter().getCount() > 100)
 		{
@@ -100,9 +100,9 @@ public class Nested100ViewableListView extends ListView implements View.OnTouchL
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1)
+	public boolean onTouch(View view, MotionEvent event)
 	{
-		listViewTouchAction = arg1.getAction();
+		listViewTouchAction = event.getAction();
 		if (getAdapter() != null && getAdapter().getCount() > 100)
 		{
 			if (listViewTouchAction == MotionEvent.ACTION_MOVE)
