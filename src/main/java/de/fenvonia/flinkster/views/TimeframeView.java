@@ -109,9 +109,9 @@ public class TimeframeView extends LinearLayout
 		new CountDownTimer(countDownMillis, tickingMillis)
 		{
 			@Override
-			public void onTick(long arg0)
+			public void onTick(long millisUntilFinished)
 			{
-				textEndTime.setText(formatTime(arg0));
+				textEndTime.setText(formatTime(millisUntilFinished));
 			}
 			
 			@Override
