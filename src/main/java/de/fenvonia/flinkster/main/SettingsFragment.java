@@ -270,7 +270,7 @@ public class SettingsFragment extends MainFragment implements
 		durationSpinner.setAdapter(adapter);
 		durationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> adapter, View view, int position, long arg3) {
+			public void onItemSelected(AdapterView<?> adapter, View view, int position, long id) {
 				// Stored as 60 times the selected value, e.g. 90 becomes 5400; the search end time
 				// is reset and listeners are notified.
 				dataManager.setDuration(durationValues[position] * 60);
