@@ -441,8 +441,7 @@ public class SearchPanelView extends FrameLayout implements ITimeframeView
                                                                                    de.fenvonia.flinkster.bw.R.layout.list_item_class_simple_spinner);
         adapterRadius.setDropDownViewResource(de.fenvonia.flinkster.bw.R.layout.list_item_check_spinner);
 
-        // The radius is narrowed to int so it can be matched against the int resource values.
-        setupSearchRadius(adapterRadius, getIndexOf((int)(long)searchSettings.radius(), searchRadiusValues));
+        setupSearchRadius(adapterRadius, getIndexOf(searchSettings.radius(), searchRadiusValues));
 
         setOnItemSelectedListeners(new AdapterView.OnItemSelectedListener()
         {
