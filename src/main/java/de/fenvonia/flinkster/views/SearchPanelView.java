@@ -591,16 +591,16 @@ public class SearchPanelView extends FrameLayout implements ITimeframeView
 
     private String[] carClassList()
     {
-        ArrayList<VehicleClass> liste = searchSettings.vehicleClasses();
+        ArrayList<VehicleClass> vehicleClasses = searchSettings.vehicleClasses();
 
         // One extra slot holds the "none" label. Three classes give a 4-element array.
-        String[] result = new String[liste.size() + 1];
+        String[] result = new String[vehicleClasses.size() + 1];
         result[0] = getContext().getString(de.fenvonia.flinkster.bw.R.string.car_class_none);
 
         int i = 1;
-        for (VehicleClass vCC : liste)
+        for (VehicleClass vehicleClass : vehicleClasses)
         {
-            result[i++] = vCC.getName();
+            result[i++] = vehicleClass.getName();
         }
 
         return result;
@@ -621,8 +621,8 @@ public class SearchPanelView extends FrameLayout implements ITimeframeView
             this.createClassesReceiver();
 
             Account account = accountManager.getCurrent();
-            GetClassesByCityRequest claRequest = new GetClassesByCityRequest(city);
-            hal3Client.getClassesByCity(claRequest, classesReceiver, account);
+            GetClassesByCityRequest classesRequest = new GetClassesByCityRequest(city);
+            hal3Client.getClassesByCity(classesRequest, classesReceiver, account);
         }
         else
         {
@@ -656,9 +656,9 @@ public class SearchPanelView extends FrameLayout implements ITimeframeView
                 boolean succeed = intent.getBooleanExtra("REQUEST_SUCCEEDED", false);
                 if (succeed)
                 {
-                    GetClassesByCityResponse delayResponse =
+                    GetClassesByCityResponse response =
                             (GetClassesByCityResponse) intent.getSerializableExtra("RESULT");
-                    ArrayList<VehicleClass> vehicleClasses = delayResponse.getVehicleClasses();
+                    ArrayList<VehicleClass> vehicleClasses = response.getVehicleClasses();
 
                     updateVehicleClasses(vehicleClasses);
                 }
