@@ -75,7 +75,7 @@ public class MCProposalsSyncLoader implements ICancelable {
      * @param account
      *            the account used for the request
      */
-    public void loaderProposals(long requestId,
+    public void loadProposals(long requestId,
 	    GetMulticityProposalsRequest request,
 	    MulticityProposalsListener listener, Account account) {
 

@@ -60,7 +60,7 @@ public class MCAnyLayer extends GenericMarkerMapLayer<MulticityRawProposal> {
 		GetMulticityProposalsRequest request = new GetMulticityProposalsRequest(searchSettings.searchLocation());
 
 		// the layer id tells the listeners of one location apart
-		proposalsLoader.loaderProposals(getIdentifier(), request, new MCProposalsSyncLoader.MulticityProposalsListener() {
+		proposalsLoader.loadProposals(getIdentifier(), request, new MCProposalsSyncLoader.MulticityProposalsListener() {
 			@Override
 			public void onSuccess(List<MulticityRawProposal> bookingRawProposals) {
 				if (searchId != currentSearchId) {

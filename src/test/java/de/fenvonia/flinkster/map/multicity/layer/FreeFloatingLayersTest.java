@@ -130,9 +130,9 @@ public class FreeFloatingLayersTest {
                 names.add(error.getFaultString());
             }
         };
-        loader.loaderProposals(1, new GetMulticityProposalsRequest(ZIONSKIRCHPLATZ), listener, Account.TRYOUT_ACCOUNT);
+        loader.loadProposals(1, new GetMulticityProposalsRequest(ZIONSKIRCHPLATZ), listener, Account.TRYOUT_ACCOUNT);
         loader.cancel(RuntimeEnvironment.getApplication());
-        loader.loaderProposals(1, new GetMulticityProposalsRequest(ZIONSKIRCHPLATZ), listener, Account.TRYOUT_ACCOUNT);
+        loader.loadProposals(1, new GetMulticityProposalsRequest(ZIONSKIRCHPLATZ), listener, Account.TRYOUT_ACCOUNT);
 
         idleUntil(() -> !names.isEmpty());
         assertEquals("Renault Zoe", names.get(0));
