@@ -27,10 +27,10 @@ public class InfoWindowBuilderMCBooking extends InfoWindowBuilder<Booking> {
 
     @Override
     public View build(Booking value) {
-	return createMCProposalContents(value);
+	return createBookingContents(value);
     }
 
-    private View createMCProposalContents(final Booking booking) {
+    private View createBookingContents(final Booking booking) {
 
 	Vehicle vehicle = booking.getVehicle();
 	// Without a vehicle, no content view is built.

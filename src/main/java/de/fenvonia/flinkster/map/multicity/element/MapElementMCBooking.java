@@ -10,7 +10,7 @@ import de.fenvonia.flinkster.map.generic.MapElement;
  */
 public class MapElementMCBooking extends MapElement<Booking> {
 
-    public MapElementMCBooking(Booking proposal, Marker marker, int icon) {
-	super(proposal, marker, icon);
+    public MapElementMCBooking(Booking booking, Marker marker, int icon) {
+	super(booking, marker, icon);
     }
 }
