@@ -45,7 +45,7 @@ public class StationActivityTest {
         StandInServer.ensureRunning();
     }
 
-    /** Job 12: tomorrow 15:00-17:00 the Golf (2001) is taken by another customer's booking; the Zoe (2002) is booked. */
+    /** Tomorrow 15:00-17:00 the Golf (2001) is taken by another customer's booking; the Zoe (2002) is booked. */
     @Test
     public void showsTheStationItsVehiclesAndItsProposalsWhoseCardsLeadOn() {
         AppFlow.logIn("1000123", "geheim123");

@@ -33,7 +33,7 @@ public class VehicleActivityTest {
         StandInServer.ensureRunning();
     }
 
-    /** Job 13, with the extras the station screen's details action passes. */
+    /** With the extras the station screen's details action passes. */
     @Test
     public void showsImageAndDetailRowsAndLeadsToTheDamages() {
         VehicleActivity screen = open("1001", "2001");
