@@ -37,6 +37,7 @@ import com.google.android.gms.maps.model.VisibleRegion;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
+import com.google.android.material.snackbar.Snackbar;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import de.fenvonia.flinkster.BaseActivity;
@@ -126,7 +127,7 @@ public class SearchMapFragment extends SupportMapFragment implements AccountChan
     private boolean searchPending;
 
     private Menu menuBar;
-    private boolean isSearchPanelOpenned;
+    private boolean isSearchPanelOpen;
     private int accountChangeListenerId;
     /**
      * After one fix has moved the camera, later API client connections leave the camera alone. The
@@ -305,7 +306,7 @@ public class SearchMapFragment extends SupportMapFragment implements AccountChan
         }
 
         // Closing the panel on stop puts the normal map menu back for the next start.
-        if (isSearchPanelOpenned) {
+        if (isSearchPanelOpen) {
             dismissSearchPanelMenu();
             mainActivity.closeSearchPanel();
         }
@@ -445,7 +446,7 @@ public class SearchMapFragment extends SupportMapFragment implements AccountChan
         // Every action here needs the map. Until it exists the tap is consumed and a snackbar is
         // shown.
         if (map == null) {
-            SnackbarManager.showMultiLinesBar(getView(), getString(R.string.map_not_ready), 0);
+            SnackbarManager.showMultiLinesBar(getView(), getString(R.string.map_not_ready), Snackbar.LENGTH_LONG);
             return true;
         }
 
@@ -514,7 +515,7 @@ public class SearchMapFragment extends SupportMapFragment implements AccountChan
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results for 1001 go to apiClientHelper, if it was created.
-        if (requestCode == 1001) {
+        if (requestCode == ApiClientHelper.REQUEST_RESOLVE_ERROR) {
             if (apiClientHelper != null) {
                 apiClientHelper.onActivityResult(requestCode, resultCode, data);
             }
@@ -599,7 +600,7 @@ public class SearchMapFragment extends SupportMapFragment implements AccountChan
         this.map = map;
         layerManager.clearAll();
 
-        int mapBottomPadding = (int) getResources().getDimensionPixelSize(R.dimen.map_button_offset);
+        int mapBottomPadding = getResources().getDimensionPixelSize(R.dimen.map_button_offset);
         this.map.setPadding(0, 0, 0, mapBottomPadding);
 
         setupMapListeners(map, layerManager);
@@ -867,7 +868,7 @@ public class SearchMapFragment extends SupportMapFragment implements AccountChan
         mainActivity.getMenuInflater().inflate(R.menu.fragment_map, menuBar);
         mainActivity.getSupportActionBar().setDisplayShowTitleEnabled(true);
 
-        isSearchPanelOpenned = false;
+        isSearchPanelOpen = false;
     }
 
     private void enableSearchPanelMenu() {
@@ -875,7 +876,7 @@ public class SearchMapFragment extends SupportMapFragment implements AccountChan
         mainActivity.getMenuInflater().inflate(R.menu.search_panel_menu, menuBar);
         mainActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        isSearchPanelOpenned = true;
+        isSearchPanelOpen = true;
     }
 
     /**
@@ -923,7 +924,7 @@ public class SearchMapFragment extends SupportMapFragment implements AccountChan
         long now = System.currentTimeMillis();
         if (now - lastZoomInWarningTs >= 4000L) {
             SnackbarManager.showMultiLinesBar(
-                    getView(), getString(R.string.search_zoom_in), -1);
+                    getView(), getString(R.string.search_zoom_in), Snackbar.LENGTH_SHORT);
             lastZoomInWarningTs = now;
         }
     }
@@ -935,11 +936,10 @@ public class SearchMapFragment extends SupportMapFragment implements AccountChan
         LatLngBounds bounds = visibleBounds(map);
         if (bounds == null) return null;
 
-        double latDist = bounds.northeast.longitude - bounds.southwest.longitude;
-        double lonDist = bounds.northeast.latitude - bounds.southwest.latitude;
+        double lonDist = bounds.northeast.longitude - bounds.southwest.longitude;
+        double latDist = bounds.northeast.latitude - bounds.southwest.latitude;
 
-        LatLng center = new LatLng(bounds.southwest.latitude + (lonDist / 2.0), bounds.southwest.longitude + (latDist / 2.0));
-        return center;
+        return new LatLng(bounds.southwest.latitude + (latDist / 2.0), bounds.southwest.longitude + (lonDist / 2.0));
     }
 
     @Override
