@@ -18,7 +18,7 @@ public abstract class FlinksterActionBarActivity<V extends MvpView, P extends Mv
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(getTittleId());
+        setTitle(getTitleId());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
@@ -35,5 +35,5 @@ public abstract class FlinksterActionBarActivity<V extends MvpView, P extends Mv
      * @return the string resource of the screen's title
      */
     @StringRes
-    protected abstract int getTittleId();
+    protected abstract int getTitleId();
 }

@@ -105,7 +105,7 @@ class DamageActivity : FlinksterBaseMvpActivity<Damages, DamageView, DamagePrese
         return this
     }
 
-    override fun getTittleId(): Int {
+    override fun getTitleId(): Int {
         return R.string.activity_damages
     }
 }

@@ -108,7 +108,7 @@ class DamageCategoriesActivity : FlinksterBaseMvpActivity<DamageCategories, Dama
         return this
     }
 
-    override fun getTittleId(): Int {
+    override fun getTitleId(): Int {
         return R.string.activity_damage_categories
     }
 }

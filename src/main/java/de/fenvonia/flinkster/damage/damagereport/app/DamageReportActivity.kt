@@ -85,7 +85,7 @@ class DamageReportActivity : FlinksterBaseMvpActivity<DamageCategory, DamageRepo
         }
     }
 
-    override fun getTittleId(): Int {
+    override fun getTitleId(): Int {
         return R.string.activity_damage_categories
     }
 

@@ -55,7 +55,7 @@ class DamageReportPhoneActivity : FlinksterActionBarActivity<DamageReportPhoneVi
         return DamageReportPhonePresenter()
     }
 
-    override fun getTittleId(): Int {
+    override fun getTitleId(): Int {
         return R.string.activity_damage_categories
     }
 
