@@ -53,7 +53,7 @@ import de.fenvonia.flinkster.booking.info.BookingInfo;
 import de.fenvonia.flinkster.booking.info.BookingInfoPlace;
 import de.fenvonia.flinkster.booking.viewinterface.IListBookingProposalsView;
 import de.fenvonia.flinkster.bw.R;
-import de.fenvonia.flinkster.commission.CommissionParnerHolder;
+import de.fenvonia.flinkster.commission.CommissionPartnerHolder;
 import de.fenvonia.flinkster.constants.IntentKeys;
 import de.fenvonia.flinkster.constants.RequestCode;
 import de.fenvonia.flinkster.constants.ResultCode;
@@ -566,7 +566,7 @@ public class ConfirmBookingActivity extends BaseActivity implements IListBooking
         confirmBookingReceiver();
         
         Account account = accountManager.getCurrent();
-        TimeoutHolder<String> commissionHolderTimeout = CommissionParnerHolder.getInstance().getCommissionPartner();
+        TimeoutHolder<String> commissionHolderTimeout = CommissionPartnerHolder.getInstance().getCommissionPartner();
         // The commission partner is null when the holder has none.
         String commissionPartner = commissionHolderTimeout == null ? null : commissionHolderTimeout.getValue();
 

@@ -40,7 +40,7 @@ import de.fenvonia.flinkster.booking.delegates.ProposalsActivityDelegate;
 import de.fenvonia.flinkster.booking.delegates.SelectTimeframeDelegate;
 import de.fenvonia.flinkster.booking.viewinterface.IListBookingProposalsView;
 import de.fenvonia.flinkster.bw.R;
-import de.fenvonia.flinkster.commission.CommissionParnerHolder;
+import de.fenvonia.flinkster.commission.CommissionPartnerHolder;
 import de.fenvonia.flinkster.constants.IntentKeys;
 import de.fenvonia.flinkster.constants.RequestCode;
 import de.fenvonia.flinkster.constants.ResultCode;
@@ -304,7 +304,7 @@ public class ProposalTimeframeActivity extends BaseActivity implements ITimefram
 		if (deepLinkData.getCommissionPartner() != null) {
 			// The partner is kept in the shared holder. Analytics falls back to a localized
 			// placeholder label when the link names no partner.
-			CommissionParnerHolder.getInstance().setCommissionPartner(new TimeoutHolder<>(deepLinkData.getCommissionPartner()));
+			CommissionPartnerHolder.getInstance().setCommissionPartner(new TimeoutHolder<>(deepLinkData.getCommissionPartner()));
 			commissionPartnerLabel = deepLinkData.getCommissionPartner();
 		} else {
 			commissionPartnerLabel = getString(R.string.unknown_commission_partner);

@@ -6,18 +6,18 @@ import de.fenvonia.flinkster.utils.TimeoutHolder;
  * Keeps the commission partner named by the last deep link, for the booking made after it. The
  * TimeoutHolder makes the partner expire.
  */
-public class CommissionParnerHolder {
+public class CommissionPartnerHolder {
 
-    private static CommissionParnerHolder instance;
+    private static CommissionPartnerHolder instance;
 
     private TimeoutHolder<String> commissionPartner;
 
-    private CommissionParnerHolder() {
+    private CommissionPartnerHolder() {
     }
 
-    public static synchronized CommissionParnerHolder getInstance() {
+    public static synchronized CommissionPartnerHolder getInstance() {
         if (instance == null) {
-            instance = new CommissionParnerHolder();
+            instance = new CommissionPartnerHolder();
         }
         return instance;
     }
