@@ -19,7 +19,7 @@ public class ResourceUtils {
      * Looks up resources in the application's own package. getIdentifier returns 0 when no
      * resource matches. FlinksterApplication.instance must be set.
      */
-    public static int getResouseIdFromName(String name, String defType){
+    public static int getResourceIdFromName(String name, String defType){
         Context context= FlinksterApplication.instance;
         Resources resources = context.getResources();
         return resources.getIdentifier(name, defType, context.getPackageName());
