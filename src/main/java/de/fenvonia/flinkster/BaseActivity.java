@@ -76,26 +76,26 @@ public class BaseActivity extends AppCompatActivity {
         hideProgressDialog();
     }
 
-    public void showProgressDialog(int messageResId) {
-        showProgressDialog(messageResId, false);
+    public void showProgressDialog(int titleResId) {
+        showProgressDialog(titleResId, false);
     }
 
     /**
-     * Shows the dialog without a title.
+     * Uses the default "please wait" message.
      */
-    public void showProgressDialog(int messageResId, boolean cancelable) {
-        progressDialogDelegate.showProgressDialog(messageResId, cancelable, null);
+    public void showProgressDialog(int titleResId, boolean cancelable) {
+        progressDialogDelegate.showProgressDialog(titleResId, cancelable, null);
     }
 
     /**
-     * Uses the default "please wait" title.
+     * Uses the default "please wait" message.
      */
-    public void showProgressDialog(int messageResId, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
-        progressDialogDelegate.showProgressDialog(messageResId, de.fenvonia.flinkster.bw.R.string.label_please_wait, cancelable, cancelListener);
+    public void showProgressDialog(int titleResId, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        progressDialogDelegate.showProgressDialog(titleResId, de.fenvonia.flinkster.bw.R.string.label_please_wait, cancelable, cancelListener);
     }
 
-    public void showProgressDialog(int messageResId, int titleResId, boolean cancelable) {
-        progressDialogDelegate.showProgressDialog(messageResId, titleResId, cancelable, null);
+    public void showProgressDialog(int titleResId, int messageResId, boolean cancelable) {
+        progressDialogDelegate.showProgressDialog(titleResId, messageResId, cancelable, null);
     }
 
     public void hideProgressDialog() {
