@@ -73,8 +73,8 @@ class DamageReportActivity : FlinksterBaseMvpActivity<DamageCategory, DamageRepo
         if (requestCode == 2 && resultCode == Activity.RESULT_OK){
             // The camera result carries no image URI in data; the target URI is the one
             // pictures_attacher kept when it launched the capture.
-            val mCurrentPhotoUri = pictures_attacher.mCurrentPhotoUri
-            if (mCurrentPhotoUri != null) pictures_attacher.addImage(mCurrentPhotoUri)
+            val photoUri = pictures_attacher.mCurrentPhotoUri
+            if (photoUri != null) pictures_attacher.addImage(photoUri)
         }
     }
 
@@ -129,7 +129,7 @@ class DamageReportActivity : FlinksterBaseMvpActivity<DamageCategory, DamageRepo
                     dialog.dismiss()
                     // Retrying reruns the same presenter action as the report button.
                     presenter.onReportDamageButtonClicked() }
-                .setNeutralButton(getString(R.string.button_call_hotline)) { id, dialog -> IntentStarter.startCallActivity(this) }
+                .setNeutralButton(getString(R.string.button_call_hotline)) { dialog, id -> IntentStarter.startCallActivity(this) }
                 .setNegativeButton(getString(R.string.button_close)) { dialog, id -> dialog.dismiss() }
         builder.create().show()
     }
@@ -169,7 +169,7 @@ class DamageReportActivity : FlinksterBaseMvpActivity<DamageCategory, DamageRepo
         val vehicleLicense = findViewById<TextView>(de.fenvonia.flinkster.R.id.text_vehicle_license)
         vehicleLicense.text = vehicle.licensePlate
 
-        val damageCatgeory = findViewById<TextView>(de.fenvonia.flinkster.R.id.text_damage_category)
-        damageCatgeory.text = damageCategory.title
+        val categoryName = findViewById<TextView>(de.fenvonia.flinkster.R.id.text_damage_category)
+        categoryName.text = damageCategory.title
     }
 }
