@@ -46,8 +46,7 @@ class DamageCategoriesAdapter(
     class DamageCategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(title: String, itemClick: () -> Unit) {
             with(itemView) {
-                val v = text_title
-                v.text = title
+                text_title.text = title
                 setOnClickListener { itemClick() }
             }
         }
