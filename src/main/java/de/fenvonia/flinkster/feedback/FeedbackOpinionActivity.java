@@ -41,10 +41,10 @@ public class FeedbackOpinionActivity extends BaseActivity implements View.OnClic
 
 		setContentView(R.layout.activity_feedback_opinion);
 
-		buttonSend = (View) findViewById(de.fenvonia.flinkster.R.id.opinion_send);
+		buttonSend = findViewById(de.fenvonia.flinkster.R.id.opinion_send);
 		buttonSend.setOnClickListener(this);
 
-		buttonCancel = (View) findViewById(de.fenvonia.flinkster.R.id.opinion_cancel);
+		buttonCancel = findViewById(de.fenvonia.flinkster.R.id.opinion_cancel);
 		buttonCancel.setOnClickListener(this);
 
 		likeText = (EditText) findViewById(de.fenvonia.flinkster.R.id.opinion_like);
