@@ -55,14 +55,14 @@ public class ResourceUtils {
      * find foreign marker by company
      */
     public static int getForeignJetztMarker(CompanyInfo company){
-        boolean flag = false;
+        boolean foreignMarker = false;
         if(company != null) {
-            flag = "de.fenvonia.flinkster.bw".equals("de.jez_mobil")
+            foreignMarker = "de.fenvonia.flinkster.bw".equals("de.jez_mobil")
                     && !Objects.equals(company.getUid(), "1400");
 
         }else
-            flag = "de.fenvonia.flinkster.bw".equals("de.jez_mobil");
-        if(flag){
+            foreignMarker = "de.fenvonia.flinkster.bw".equals("de.jez_mobil");
+        if(foreignMarker){
             return R.drawable.marker_foreign_jetzt;
         }
         return R.drawable.marker_car_matched;
@@ -79,9 +79,7 @@ public class ResourceUtils {
         // ignored.
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         // The result is truncated, e.g. 3 dp at density 2.625 gives 7 px, not 8.
-        int px = (int) (dp * (displayMetrics.density));
-
-        return px;
+        return (int) (dp * displayMetrics.density);
     }
 
 }
