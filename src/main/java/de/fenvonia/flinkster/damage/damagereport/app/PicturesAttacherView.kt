@@ -51,7 +51,7 @@ class PicturesAttacherView @JvmOverloads constructor(
 ) : FlexboxLayout(context, attrs, defStyle) {
 
     var mCurrentPhotoUri: Uri? = null
-    private var bitmapPictures: SparseArray<Uri> = SparseArray()
+    private var pictureUris: SparseArray<Uri> = SparseArray()
     private val addButton: ImageButton by lazy { findViewById<ImageButton>(de.fenvonia.flinkster.R.id.add_picture_button) }
 
     @Inject
@@ -110,7 +110,7 @@ class PicturesAttacherView @JvmOverloads constructor(
         return Bundle().apply {
             putParcelable("superState", super.onSaveInstanceState())
             putParcelable("currentUri", mCurrentPhotoUri)
-            putSparseParcelableArray("imageUris", bitmapPictures)
+            putSparseParcelableArray("imageUris", pictureUris)
         }
     }
 
@@ -119,11 +119,11 @@ class PicturesAttacherView @JvmOverloads constructor(
             mCurrentPhotoUri = parcelable.getParcelable("currentUri")
             val superState = parcelable.getParcelable<Parcelable?>("superState")
             val imageUris = parcelable.getSparseParcelableArray<Uri>("imageUris")
-            bitmapPictures = imageUris ?: SparseArray(0)
+            pictureUris = imageUris ?: SparseArray(0)
             // addImage puts each URI back under the key it already has, so the map does not grow
             // while it is being iterated.
-            for (i in 0 until bitmapPictures.size()) {
-                addImage(bitmapPictures.valueAt(i))
+            for (i in 0 until pictureUris.size()) {
+                addImage(pictureUris.valueAt(i))
             }
             super.onRestoreInstanceState(superState)
         } else {
@@ -188,7 +188,7 @@ class PicturesAttacherView @JvmOverloads constructor(
     private fun addImage(bitmap: Bitmap, imageUri: Uri) {
         val id = imageUri.hashCode()
         if (findViewWithTag<View>(id) != null) return
-        bitmapPictures.put(id, imageUri)
+        pictureUris.put(id, imageUri)
 
         val damagePictureItem = LayoutInflater.from(context).inflate(
             R.layout.damage_picture_item, this, false
@@ -208,7 +208,7 @@ class PicturesAttacherView @JvmOverloads constructor(
 
     private fun openRemovePictureDialog(damagePictureItem: View): Boolean {
         DialogCreator.createRemovePictureDialog(context, DialogInterface.OnClickListener { _, _ ->
-            bitmapPictures.remove(damagePictureItem.tag as Int)
+            pictureUris.remove(damagePictureItem.tag as Int)
             removeView(damagePictureItem)
             endChanges()
         }).show()
@@ -278,8 +278,8 @@ class PicturesAttacherView @JvmOverloads constructor(
     fun getAttachedImagesUri(): Collection<Uri> {
         val uris = mutableListOf<Uri>()
         // SparseArray iterates in ascending key order, not in insertion order.
-        for (i in 0 until bitmapPictures.size()) {
-            uris.add(bitmapPictures.valueAt(i))
+        for (i in 0 until pictureUris.size()) {
+            uris.add(pictureUris.valueAt(i))
         }
         return uris
     }
