@@ -154,17 +154,17 @@ public class FormattingHelper {
     }
 
     /**
-     * milis is a duration in milliseconds.
+     * millis is a duration in milliseconds.
      */
-    public String durationString(long milis) {
-        return durationString(context, milis);
+    public String durationString(long millis) {
+        return durationString(context, millis);
     }
 
-    public static String durationString(Context aContext, long milis) {
+    public static String durationString(Context aContext, long millis) {
         // Example: 90500 ms gives 1 whole minute and 90 seconds. The 30 leftover seconds raise
         // this to 2 minutes.
-        int minutes = (int) (milis / 1000 / 60);
-        int rest = (int) (milis / 1000);
+        int minutes = (int) (millis / 1000 / 60);
+        int rest = (int) (millis / 1000);
         if (rest - minutes * 60 > 0) {
             // round up to the next full minute when there are leftover seconds
             minutes++;
