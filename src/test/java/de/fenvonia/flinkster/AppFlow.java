@@ -48,7 +48,7 @@ import java.util.function.Consumer;
 import org.robolectric.Robolectric;
 
 /**
- * Steps the job tests share: logging in through the login screen, following the app from one
+ * Steps the tests share: logging in through the login screen, following the app from one
  * screen to the next, waiting for the stand-in server's answers.
  */
 public final class AppFlow {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Steps through the app's own screens that several job tests take.
+ * Steps through the app's own screens that several tests take.
  */
 public final class Screens {
 
