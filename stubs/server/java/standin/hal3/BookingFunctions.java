@@ -127,14 +127,14 @@ final class BookingFunctions {
         found.sort(order);
         ObjectNode payload = Store.object();
         ArrayNode list = payload.putArray("proposal");
-        for (Candidate k : found.subList(0, Math.min(max > 0 ? max : 10, found.size()))) {
-            ObjectNode station = store.stationOf(k.vehicle);
+        for (Candidate candidate : found.subList(0, Math.min(max > 0 ? max : 10, found.size()))) {
+            ObjectNode station = store.stationOf(candidate.vehicle);
             ObjectNode booking = Store.object();
             booking.put("uid", "false");
-            booking.put("begin", Times.format(k.begin));
-            booking.put("end", Times.format(k.end));
-            booking.set("price", wire.price(k.vehicle, k.begin, k.end, null));
-            booking.set("vehicle", wire.vehicle(k.vehicle, false));
+            booking.put("begin", Times.format(candidate.begin));
+            booking.put("end", Times.format(candidate.end));
+            booking.set("price", wire.price(candidate.vehicle, candidate.begin, candidate.end, null));
+            booking.set("vehicle", wire.vehicle(candidate.vehicle, false));
             ObjectNode kind = booking.putObject("bookingKind");
             kind.put("openEnd", c.bool("openEnd", false));
             kind.put("instantAccess", c.bool("instantAccess", false));
@@ -144,8 +144,8 @@ final class BookingFunctions {
             ObjectNode p = list.addObject();
             p.set("booking", booking);
             p.put("provider", store.companies.get(station.get("companyUID").asText()).get("shortName").asText());
-            p.put("rating", k.begin.equals(begin) ? RATING_EXACT : RATING_SHIFTED);
-            p.put("isPreferredVehicle", k.preferred);
+            p.put("rating", candidate.begin.equals(begin) ? RATING_EXACT : RATING_SHIFTED);
+            p.put("isPreferredVehicle", candidate.preferred);
             p.set("membershipCard", wire.membershipCards(c.customer));
             p.set("bookingInfoSubmission", wire.bookingInfoSubmissions(c.customer));
         }
