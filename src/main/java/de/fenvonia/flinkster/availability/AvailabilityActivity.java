@@ -15,6 +15,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import de.fenvonia.flinkster.BaseActivity;
 import de.fenvonia.flinkster.IntentStarter;
 import de.fenvonia.flinkster.analytics.AnalyticManager;
@@ -305,9 +307,8 @@ public class AvailabilityActivity extends BaseActivity implements ITimeframeView
     public void handleNotAvailable()
     {
         hideProgressDialog();
-        // The snackbar is given a duration of 0.
         SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content),
-                getString(R.string.check_availability_failed), 0);
+                getString(R.string.check_availability_failed), Snackbar.LENGTH_LONG);
     }
 
     @Override

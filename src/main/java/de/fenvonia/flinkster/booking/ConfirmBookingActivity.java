@@ -26,6 +26,7 @@ import com.seltetec.core.geocoder.requests.ReverseGeocodingResponse;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.android.material.snackbar.Snackbar;
 
 import de.fenvonia.flinkster.BaseActivity;
 import de.fenvonia.flinkster.IntentStarter;
@@ -529,7 +530,7 @@ public class ConfirmBookingActivity extends BaseActivity implements IListBooking
         else
         {
             String message = getString(R.string.booking_info_required);
-        	SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), message, 0);
+        	SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
         }
     }
 
@@ -628,7 +629,7 @@ public class ConfirmBookingActivity extends BaseActivity implements IListBooking
     public void handleNotAvailable()
     {
     	String message = getString(R.string.check_availability_failed);
-    	SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), message, 0);
+    	SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
         hideProgressDialog();
         finish();
     }

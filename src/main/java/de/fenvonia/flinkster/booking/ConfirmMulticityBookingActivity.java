@@ -17,6 +17,7 @@ import androidx.cardview.widget.CardView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.android.material.snackbar.Snackbar;
 
 import de.fenvonia.flinkster.BaseActivity;
 import de.fenvonia.flinkster.IntentStarter;
@@ -325,13 +326,13 @@ public class ConfirmMulticityBookingActivity extends BaseActivity {
             if (card != null) {
                 prefill.setMembershipCardUID(card.getUid());
             } else {
-                SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), getString(R.string.booking_info_required), 0);
+                SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), getString(R.string.booking_info_required), Snackbar.LENGTH_LONG);
             }
         }
 
         // infos is filled only by a successful details response; before that it is null here.
         if (!new BookingInfoValidator().validateBookingInfo(infos, prefill)) {
-            SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), getString(R.string.booking_info_required), 0);
+            SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), getString(R.string.booking_info_required), Snackbar.LENGTH_LONG);
             return;
         }
 

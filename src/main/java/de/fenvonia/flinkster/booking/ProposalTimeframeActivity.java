@@ -15,6 +15,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.FusedLocationProviderApi;
 import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.material.snackbar.Snackbar;
 
 import de.fenvonia.flinkster.BaseActivity;
 import de.fenvonia.flinkster.IntentStarter;
@@ -243,7 +244,7 @@ public class ProposalTimeframeActivity extends BaseActivity implements ITimefram
 	@Override
 	public void handleNotAvailable() {
 		reshowTimeFrameSelection();
-		SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), getString(R.string.check_availability_failed), 0);
+		SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), getString(R.string.check_availability_failed), Snackbar.LENGTH_LONG);
 	}
 
 	@Override
@@ -375,11 +376,11 @@ public class ProposalTimeframeActivity extends BaseActivity implements ITimefram
 	}
 
 	void showDeniedForLocation() {
-		SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), getString(R.string.toast_location_not_available), 0);
+		SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), getString(R.string.toast_location_not_available), Snackbar.LENGTH_LONG);
 	}
 
 	void showNeverAskForLocation() {
-		SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), getString(R.string.toast_location_not_available), 0);
+		SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), getString(R.string.toast_location_not_available), Snackbar.LENGTH_LONG);
 	}
 
 	@Override
